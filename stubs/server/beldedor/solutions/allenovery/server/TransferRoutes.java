@@ -1,0 +1,9 @@
+package beldedor.solutions.allenovery.server;
+
+/**
+ * Paths of the server stand-in for TODO.
+ */
+class TransferRoutes {
+    static void register(final StandInServer s) {
+    }
+}
