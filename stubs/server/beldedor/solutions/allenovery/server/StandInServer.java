@@ -103,9 +103,8 @@ public class StandInServer {
         route("POST", "/login", true, this::login);
         route("GET", "/files", true, this::file);
         AgendaRoutes.register(this);
-        PeopleRoutes.register(this);
-        BadgeHotelRoutes.register(this);
-        PlacesTravelRoutes.register(this);
+        DirectoryRoutes.register(this);
+        HotelTravelRoutes.register(this);
         ContestRoutes.register(this);
         TransferRoutes.register(this);
     }

@@ -3,7 +3,7 @@ package beldedor.solutions.allenovery.server;
 /**
  * Paths of the server stand-in for TODO.
  */
-class PlacesTravelRoutes {
+class HotelTravelRoutes {
     static void register(final StandInServer s) {
     }
 }

@@ -3,7 +3,7 @@ package beldedor.solutions.allenovery.server;
 /**
  * Paths of the server stand-in for TODO.
  */
-class BadgeHotelRoutes {
+class DirectoryRoutes {
     static void register(final StandInServer s) {
     }
 }

@@ -1,9 +1,0 @@
-package beldedor.solutions.allenovery.server;
-
-/**
- * Paths of the server stand-in for TODO.
- */
-class PeopleRoutes {
-    static void register(final StandInServer s) {
-    }
-}
