@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
+import android.app.AlertDialog;
 
 import beldedor.solutions.allenovery.R;
 import beldedor.solutions.allenovery.activities.MainActivity;
