@@ -4,6 +4,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -94,7 +95,7 @@ public class StandInServer {
         }
     }
 
-    public StandInServer(int port, File dataFile) throws IOException {
+    public StandInServer(int port, File dataFile) throws IOException, JSONException {
         data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
         folder = dataFile.getAbsoluteFile().getParentFile();
         root = "http://localhost:" + port;
@@ -109,7 +110,7 @@ public class StandInServer {
         TransferRoutes.register(this);
     }
 
-    public static StandInServer start(int port, String dataFile) throws IOException {
+    public static StandInServer start(int port, String dataFile) throws IOException, JSONException {
         StandInServer server = new StandInServer(port, new File(dataFile));
         server.http.start();
         return server;
@@ -139,7 +140,7 @@ public class StandInServer {
     }
 
     /** The first element of data[key] whose field equals value, or null. */
-    public JSONObject find(String key, String field, Object value) {
+    public JSONObject find(String key, String field, Object value) throws JSONException {
         JSONArray list = data.getJSONArray(key);
         for (int i = 0; i < list.length(); i++) {
             JSONObject item = list.getJSONObject(i);
@@ -151,7 +152,7 @@ public class StandInServer {
     }
 
     /** The next free id among data[key]'s "id" fields. */
-    public int nextId(String key) {
+    public int nextId(String key) throws JSONException {
         JSONArray list = data.getJSONArray(key);
         int max = 0;
         for (int i = 0; i < list.length(); i++) {
@@ -160,7 +161,7 @@ public class StandInServer {
         return max + 1;
     }
 
-    private Reply login(Req req) {
+    private Reply login(Req req) throws JSONException {
         JSONObject user = find("users", "email", req.param("email"));
         if (user == null || !user.getString("password").equals(req.param("password"))) {
             return Reply.text(403, "Wrong email or password");
