@@ -263,9 +263,14 @@ public class AgendaActivity extends AppCompatActivity {
                     String respuesta = response.body().string();
                     listAgenda = getAgendaFromJSON(respuesta);
                     Log.i("David", "Respuesta: " + respuesta);
-                    // Runs on the OkHttp thread. populateLayout inflates its views here and posts
-                    // only the attaching steps to the UI thread.
-                    populateLayout(listAgenda);
+                    // populateLayout inflates views (CustomScrollView needs a Looper) and keeps the
+                    // page list in the ll field, so it runs on the UI thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            populateLayout(listAgenda);
+                        }
+                    });
 
                 } else {
                     String respuesta = response.body().string();

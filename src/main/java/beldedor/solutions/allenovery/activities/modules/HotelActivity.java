@@ -102,13 +102,6 @@ public class HotelActivity extends AppCompatActivity {
                                 vFlipper.setOutAnimation(HotelActivity.this, R.anim.transition_out_left);
                                 vFlipper.showNext();
                             }
-                        }else{
-                            // Leftward moves of 1 to 9 px count as a tap. A move of exactly 10 px
-                            // in either direction is neither a swipe nor a tap.
-                            if(startX-endX>0&&startX-endX<10){
-                                // Desplazamiento corto: se trata como un click
-                                v.performClick();
-                            }
                         }
                         float diferencia=Math.abs(startX-endX);
                         // A rightward drag of more than 10 px goes back one hotel, for example
@@ -122,12 +115,14 @@ public class HotelActivity extends AppCompatActivity {
                                 vFlipper.showPrevious();
                             }
                         }else{
+                            // Moves of 1 to 9 px either way count as one tap. A move of exactly
+                            // 10 px in either direction is neither a swipe nor a tap.
                             if((diferencia< 10.0)&& diferencia !=0){
                                 // Desplazamiento corto: se trata como un click
                                 v.performClick();
                             }
                         }
-                        // A touch with no horizontal movement passes both short-move checks
+                        // A touch with no horizontal movement passes the short-move check
                         // untouched, so it is handled here.
                         if((startX-endX)==0){
                             v.performClick();

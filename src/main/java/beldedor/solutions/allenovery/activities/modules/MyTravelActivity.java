@@ -299,23 +299,23 @@ public class MyTravelActivity extends AppCompatActivity {
                     // The drawable is looked up by name at runtime. If it is renamed,
                     // getIdentifier returns 0 and getDrawable then throws
                     // Resources.NotFoundException.
-                    int idvuelo = getResources().getIdentifier("@drawable/vuelosalida", null, getPackageName());
+                    int idvuelo = getResources().getIdentifier("drawable/vuelosalida", null, getPackageName());
                     departureImage.setImageDrawable(getResources().getDrawable(idvuelo, getTheme()));
                     // Every departure and arrival icon gets the same tint.
                     departureImage.setColorFilter(ContextCompat.getColor( this, R.color.actionbardefaultcolor ));
                     break;
                 case "Train":
-                    int idtren = getResources().getIdentifier("@drawable/trensalida", null, getPackageName());
+                    int idtren = getResources().getIdentifier("drawable/trensalida", null, getPackageName());
                     departureImage.setImageDrawable(getResources().getDrawable(idtren, getTheme()));
                     departureImage.setColorFilter(ContextCompat.getColor( this, R.color.actionbardefaultcolor ));
                     break;
                 case "Bus":
-                    int idbus = getResources().getIdentifier("@drawable/bussalida", null, getPackageName());
+                    int idbus = getResources().getIdentifier("drawable/bussalida", null, getPackageName());
                     departureImage.setImageDrawable(getResources().getDrawable(idbus, getTheme()));
                     departureImage.setColorFilter(ContextCompat.getColor( this, R.color.actionbardefaultcolor ));
                     break;
                 case "Cab":
-                    int idcoche = getResources().getIdentifier("@drawable/cochesalida", null, getPackageName());
+                    int idcoche = getResources().getIdentifier("drawable/cochesalida", null, getPackageName());
                     departureImage.setImageDrawable(getResources().getDrawable(idcoche, getTheme()));
                     departureImage.setColorFilter(ContextCompat.getColor( this, R.color.actionbardefaultcolor ));
                     break;
@@ -330,22 +330,22 @@ public class MyTravelActivity extends AppCompatActivity {
             arrivalDate.setText(travel.getArrivalDate());
             switch (travel.getType()){
                 case "Air":
-                    int idvuelo = getResources().getIdentifier("@drawable/vuelollegada", null, getPackageName());
+                    int idvuelo = getResources().getIdentifier("drawable/vuelollegada", null, getPackageName());
                     arrivalImage.setImageDrawable(getResources().getDrawable(idvuelo, getTheme()));
                     arrivalImage.setColorFilter(ContextCompat.getColor( this, R.color.actionbardefaultcolor ));
                     break;
                 case "Train":
-                    int idtren = getResources().getIdentifier("@drawable/trenllegada", null, getPackageName());
+                    int idtren = getResources().getIdentifier("drawable/trenllegada", null, getPackageName());
                     arrivalImage.setImageDrawable(getResources().getDrawable(idtren, getTheme()));
                     arrivalImage.setColorFilter(ContextCompat.getColor( this, R.color.actionbardefaultcolor ));
                     break;
                 case "Bus":
-                    int idbus = getResources().getIdentifier("@drawable/busentrada", null, getPackageName());
+                    int idbus = getResources().getIdentifier("drawable/busentrada", null, getPackageName());
                     arrivalImage.setImageDrawable(getResources().getDrawable(idbus, getTheme()));
                     arrivalImage.setColorFilter(ContextCompat.getColor( this, R.color.actionbardefaultcolor ));
                     break;
                 case "Cab":
-                    int idcoche = getResources().getIdentifier("@drawable/cochellegada", null, getPackageName());
+                    int idcoche = getResources().getIdentifier("drawable/cochellegada", null, getPackageName());
                     arrivalImage.setImageDrawable(getResources().getDrawable(idcoche, getTheme()));
                     arrivalImage.setColorFilter(ContextCompat.getColor( this, R.color.actionbardefaultcolor ));
                     break;

@@ -20,7 +20,7 @@ import beldedor.solutions.allenovery.R;
 import beldedor.solutions.allenovery.utils.Almacen;
 
 /**
- * Lets the user choose between arrivals and departures. Both buttons open ArrivalsActivity, which
+ * Lets the user choose between arrivals and departures. Both buttons open ArrivalsListActivity, which
  * receives the choice through the "action" extra.
  */
 public class TransferActivity extends AppCompatActivity {
@@ -68,9 +68,9 @@ public class TransferActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Log.i("David","Vámonos a las arrivals");
 
-                Intent arrivalsIntent = new Intent(TransferActivity.this, ArrivalsActivity.class);
+                Intent arrivalsIntent = new Intent(TransferActivity.this, ArrivalsListActivity.class);
                 // The value must be either "arrivals" or "departures"; it is the only thing that
-                // tells ArrivalsActivity which list to show.
+                // tells ArrivalsListActivity which list to show.
                 arrivalsIntent.putExtra("action","arrivals");
                 startActivity(arrivalsIntent);
             }
@@ -81,7 +81,7 @@ public class TransferActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Log.i("David","Vámonos a las departures");
 
-                Intent departuresIntent = new Intent(TransferActivity.this, ArrivalsActivity.class);
+                Intent departuresIntent = new Intent(TransferActivity.this, ArrivalsListActivity.class);
                 departuresIntent.putExtra("action","departures");
                 startActivity(departuresIntent);
             }
