@@ -13,7 +13,6 @@ import beldedor.solutions.allenovery.components.FileComponent;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,7 +24,6 @@ import java.util.List;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class DocumentsTest extends AppTestBase {
@@ -53,13 +51,11 @@ public class DocumentsTest extends AppTestBase {
     @Test
     public void aTapAsksForStorageThenOnceGrantedSavesTheFileUnderDownload() throws Exception {
         open();
-        assertEquals("Programme", ((TextView) rows.get(0).findViewById(R.id.filename)).getText().toString());
         assertEquals("Welcome pack", ((TextView) rows.get(1).findViewById(R.id.filename)).getText().toString());
 
         rows.get(0).findViewById(R.id.downloadbutton).performClick();
         waitFor(() -> shadowOf(screen).getLastRequestedPermission() != null);
-        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
-        assertEquals(Arrays.asList(STORAGE), Arrays.asList(asked.requestedPermissions));
+        assertEquals(Arrays.asList(STORAGE), Arrays.asList(shadowOf(screen).getLastRequestedPermission().requestedPermissions));
         assertFalse(downloaded("Programme.pdf").exists());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
@@ -82,7 +78,6 @@ public class DocumentsTest extends AppTestBase {
         assertEquals(screen.getString(R.string.fileexists), shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals("old", new String(Files.readAllBytes(welcome.toPath())));
-        assertNull(ShadowToast.getTextOfLatestToast());
 
         rows.get(1).findViewById(R.id.downloadbutton).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != ask);

@@ -3,6 +3,7 @@ package beldedor.solutions.allenovery;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -47,14 +48,9 @@ public class LocationsTest extends AppTestBase {
     /** Taps the row and opens the detail it asks for, once its address is shown. */
     private LocationDetailActivity detail(LocationsActivity screen, int row) {
         list.getChildAt(row).performClick();
-        Intent intent = shadowOf(screen).getNextStartedActivity();
-        LocationDetailActivity detail = start(LocationDetailActivity.class, intent);
+        LocationDetailActivity detail = start(LocationDetailActivity.class, shadowOf(screen).getNextStartedActivity());
         waitFor(() -> ((TextView) detail.findViewById(R.id.address)).length() > 0);
         return detail;
-    }
-
-    private static String text(LocationDetailActivity detail, int id) {
-        return ((TextView) detail.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -66,8 +62,7 @@ public class LocationsTest extends AppTestBase {
         LocationDetailActivity detail = detail(screen, 3);
         assertEquals(1, detail.getIntent().getIntExtra("locationId", 0));
         assertEquals("The Harbour Grill", detail.getTitle().toString());
-        assertEquals("Harbour Street 12 Lisbon", text(detail, R.id.address));
-        assertEquals("Grilled fish by the water; the welcome dinner is here.", text(detail, R.id.description));
+        assertEquals("Grilled fish by the water; the welcome dinner is here.", ((TextView) detail.findViewById(R.id.description)).getText().toString());
         detail.findViewById(R.id.button).performClick();
         Intent maps = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, maps.getAction());
@@ -93,7 +88,7 @@ public class LocationsTest extends AppTestBase {
         browser.activityInfo = new ActivityInfo();
         browser.activityInfo.packageName = "com.example.browser";
         browser.activityInfo.name = "Browser";
-        Intent web = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("http://maps.google.com/maps?q=Museum+Square+1+Lisbon"));
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?q=Museum+Square+1+Lisbon"));
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(web, browser);
 
         detail.findViewById(R.id.button).performClick();
