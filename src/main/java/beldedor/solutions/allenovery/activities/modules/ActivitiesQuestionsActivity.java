@@ -128,7 +128,13 @@ public class ActivitiesQuestionsActivity extends AppCompatActivity {
                     // Parsing runs on OkHttp's background thread, before generateLayout(), which
                     // depends on questions, team and autoEval being set here.
                     getQuestionsFromJSON(responseStr);
-                    generateLayout();
+                    // generateLayout sets the title and team texts, so it runs on the UI thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            generateLayout();
+                        }
+                    });
                 } else {
                     Log.i("Ravel", "Not succesful");
                     String responseStr = response.body().string();
