@@ -6,7 +6,6 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.awt.image.BufferedImage;
@@ -72,7 +71,7 @@ class DirectoryRoutes {
 
         // Header eid: {"data": [contact, ...]} in the data's order.
         s.route("GET", "/contacts", false, req -> StandInServer.Reply.json(
-                new JSONObject().put("data", ofEvent(s.data.getJSONArray("contacts"), req.intHeader("eid")))));
+                new JSONObject().put("data", s.ofEvent("contacts", req.intHeader("eid")))));
 
         // Header id: {"data": contact}. Open: the contact detail screen sends no token.
         s.route("GET", "/contact", true, req -> {
@@ -85,15 +84,15 @@ class DirectoryRoutes {
 
         // Header eid: {"data": [{"id", "title", "extension" (with its dot), "file" (address)}, ...]}.
         s.route("GET", "/documents", false, req -> StandInServer.Reply.json(
-                new JSONObject().put("data", ofEvent(s.data.getJSONArray("documents"), req.intHeader("eid")))));
+                new JSONObject().put("data", s.ofEvent("documents", req.intHeader("eid")))));
 
         // Header eid: every language's locations ("data") and categories ("categoryTwo"); the app
         // picks by language.
         s.route("GET", "/locations", false, req -> {
             int eid = req.intHeader("eid");
             JSONObject answer = new JSONObject();
-            answer.put("data", ofEvent(s.data.getJSONArray("locations"), eid));
-            answer.put("categoryTwo", ofEvent(s.data.getJSONArray("locationCategories"), eid));
+            answer.put("data", s.ofEvent("locations", eid));
+            answer.put("categoryTwo", s.ofEvent("locationCategories", eid));
             return StandInServer.Reply.json(answer);
         });
 
@@ -105,16 +104,5 @@ class DirectoryRoutes {
             }
             return StandInServer.Reply.json(new JSONObject().put("data", new JSONArray().put(location)));
         });
-    }
-
-    /** The items whose "eid" is the event's. */
-    private static JSONArray ofEvent(JSONArray items, int eid) throws JSONException {
-        JSONArray list = new JSONArray();
-        for (int i = 0; i < items.length(); i++) {
-            if (items.getJSONObject(i).getInt("eid") == eid) {
-                list.put(items.getJSONObject(i));
-            }
-        }
-        return list;
     }
 }

@@ -22,15 +22,7 @@ import org.json.JSONObject;
 class HotelTravelRoutes {
     static void register(final StandInServer s) {
         s.route("GET", "/hotels", false, req -> {
-            int eid = req.intHeader("eid");
-            JSONArray hotels = new JSONArray();
-            JSONArray all = s.data.getJSONArray("hotels");
-            for (int i = 0; i < all.length(); i++) {
-                if (all.getJSONObject(i).getInt("eid") == eid) {
-                    hotels.put(all.getJSONObject(i));
-                }
-            }
-            return StandInServer.Reply.json(new JSONObject().put("data", hotels));
+            return StandInServer.Reply.json(new JSONObject().put("data", s.ofEvent("hotels", req.intHeader("eid"))));
         });
 
         s.route("GET", "/flights", false, req -> {

@@ -151,6 +151,18 @@ public class StandInServer {
         return null;
     }
 
+    /** The elements of data[key] whose "eid" is the event's. */
+    public JSONArray ofEvent(String key, int eid) throws JSONException {
+        JSONArray items = data.getJSONArray(key);
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < items.length(); i++) {
+            if (items.getJSONObject(i).getInt("eid") == eid) {
+                list.put(items.getJSONObject(i));
+            }
+        }
+        return list;
+    }
+
     /** The next free id among data[key]'s "id" fields. */
     public int nextId(String key) throws JSONException {
         JSONArray list = data.getJSONArray(key);
