@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -75,12 +76,15 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
     }
 
-    /** Runs the main looper until the condition holds; OkHttp answers on its own threads. */
+    /**
+     * Runs the main looper until the condition holds, moving its clock with the time waited as a
+     * device's would; OkHttp answers on its own threads.
+     */
     protected static void waitFor(Callable<Boolean> condition) {
         long deadline = System.currentTimeMillis() + 10000;
         try {
             while (System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                 if (condition.call()) {
                     return;
                 }
