@@ -24,6 +24,8 @@ import beldedor.solutions.allenovery.components.QuestionAnswerComponent;
 import beldedor.solutions.allenovery.components.TeamScoreComponent;
 import beldedor.solutions.allenovery.components.WinnerUsersComponent;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -133,6 +135,36 @@ public class ContestsTest extends AppTestBase {
         rating = start(TeamRatingActivity.class, new Intent().putExtra("cid", "2"));
         assertEquals(4f, ((RatingBar) row(rows(rating, 3), 0).findViewById(R.id.ratingbar)).getRating(), 0f);
         assertEquals(0f, ((RatingBar) row(rating.findViewById(R.id.rview), 1).findViewById(R.id.ratingbar)).getRating(), 0f);
+    }
+
+    @Test
+    public void scrollingTheTeamRatingsPostsNothing() throws Exception {
+        JSONArray users = server.data.getJSONArray("users");
+        for (int i = 1; i <= 7; i++) {
+            users.put(new JSONObject(users.getJSONObject(0).toString()).put("email", "team" + i + "@example.com").put("team", "Team " + i));
+        }
+        login(STAFF);
+        TeamRatingActivity rating = start(TeamRatingActivity.class, new Intent().putExtra("cid", "2"));
+        RecyclerView rv = rows(rating, 10);
+        ((RatingBar) row(rv, 1).findViewById(R.id.ratingbar)).setRating(3.5f);
+        JSONArray stored = server.data.getJSONArray("contestRatings");
+        waitFor(() -> stored.length() == 1);
+
+        // About two rows high: scrolling rebinds recycled rows to other teams.
+        int height = 2 * row(rv, 0).getHeight();
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, height);
+        for (int i = 0; i < 10; i++) {
+            rv.scrollBy(0, height);
+        }
+        for (int i = 0; i < 10; i++) {
+            rv.scrollBy(0, -height);
+        }
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, stored.length());
+        assertEquals("Red", stored.getJSONObject(0).getString("team"));
+        assertEquals(3.5, stored.getJSONObject(0).getDouble("rate"), 0);
     }
 
     @Test

@@ -56,11 +56,13 @@ public class TeamRatingAdapter extends RecyclerView.Adapter<TeamRatingAdapter.Vi
         final TeamRatingModel actividad = activities.get(position);
         holder.title.setText(actividad.getTitle());
         holder.description.setText(actividad.getDescription());
+        // A recycled row still holds the previous team's listener: clear it, so that setting this
+        // team's rating posts nothing.
+        holder.ratingBar.setOnRatingBarChangeListener(null);
         // The rating goes through its string form to get a float. For example, a stored value of 4
         // becomes "4" and then 4.0f.
         holder.ratingBar.setRating(Float.parseFloat(String.valueOf(actividad.getRating())));
-        // The listener posts on every change. The fromUser flag b is never checked, so the request
-        // does not depend on where the change came from.
+        // From here on the listener posts every change of this row's rating for this row's team.
         holder.ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, final float v, boolean b) {
