@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -95,6 +96,10 @@ public class HotelTest extends AppTestBase {
         Intent dial = nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+351210000001", dial.getDataString());
+        // The card's inner layout shows the email under the number (id 18).
+        ViewGroup contact = (ViewGroup) card(0, CONTACT).findViewById(18).getParent();
+        assertEquals(Arrays.asList(screen.getString(R.string.contacto), "+351210000001", "desk@harbourhotel.example"), texts(contact));
+        assertEquals(18, ((RelativeLayout.LayoutParams) contact.getChildAt(3).getLayoutParams()).getRule(RelativeLayout.BELOW));
     }
 
     @Test

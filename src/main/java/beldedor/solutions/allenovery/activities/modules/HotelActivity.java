@@ -803,9 +803,10 @@ public class HotelActivity extends AppCompatActivity {
                     RelativeLayout.LayoutParams tvEmailLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     tvEmailLP.addRule(RelativeLayout.BELOW, tvNumeroContacto.getId());
                     tvEmailLP.addRule(RelativeLayout.ALIGN_START, tvNumeroContacto.getId());
+                    tvEmail.setText(hotel.getEmail());
                     tvEmail.setTextColor(getColor(R.color.white));
                     tvEmail.setLayoutParams(tvEmailLP);
-                    cvContacto.addView(tvEmail, tvEmailLP);
+                    rlContacto.addView(tvEmail, tvEmailLP);
                 }
             }
 
