@@ -65,7 +65,8 @@ public class AgendaTest extends AppTestBase {
     }
 
     @Test
-    public void daysArePagesThatSwipeWithinTheEnds() {
+    public void daysArePagesThatSwipeWithinTheEnds() throws Exception {
+        server.find("agenda", "id", 4).put("speakersName", "");
         DecentViewFlipper flipper = openAgenda(login(GUEST));
         View day1 = flipper.getChildAt(0);
         assertEquals("2025-06-12", text(day1, R.id.date));
@@ -85,6 +86,11 @@ public class AgendaTest extends AppTestBase {
         swipe(flipper, 300, 290, 0);
         swipe(flipper, 300, 200, 150);
         assertEquals("short and mostly vertical moves stay", 0, flipper.getDisplayedChild());
+        swipe(flipper, 300, 100, 0);
+        long t = SystemClock.uptimeMillis();
+        flipper.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 100, 0));
+        flipper.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, 100, 0));
+        assertEquals("a tap after a swipe stays", 1, flipper.getDisplayedChild());
     }
 
     @Test

@@ -98,8 +98,8 @@ public class AgendaActivity extends AppCompatActivity {
         // A single listener is shared by the flipper and every page's item list. ACTION_DOWN
         // records the start point, ACTION_MOVE keeps overwriting the end point, and ACTION_UP or
         // ACTION_CANCEL decides whether the gesture was a swipe. X is view-local while Y is raw
-        // screen position. endX only changes on MOVE, so a gesture with no MOVE is compared
-        // against the end of the previous one.
+        // screen position. ACTION_DOWN sets endX to the start too, so a gesture with no MOVE is a
+        // tap and never flips the page.
         parentListener = new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -149,6 +149,7 @@ public class AgendaActivity extends AppCompatActivity {
 
                         startX = event.getX();
                         startY = event.getRawY();
+                        endX = startX;
 
 
                         break;
@@ -237,7 +238,7 @@ public class AgendaActivity extends AppCompatActivity {
 
     /**
      * Requests the agenda of the current event, sending the session token and the event id as
-     * headers. A network failure is only logged and leaves the flipper empty.
+     * headers. A network failure shows a dialog whose OK closes the screen.
      */
     private void obtenerAgenda() {
         // This local client shadows the cliente field. The rating and question requests go through
@@ -251,6 +252,7 @@ public class AgendaActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("David", "onFailure");
+                Utils.ShowAlertDialogClose(getString(R.string.nointernet), AgendaActivity.this, AgendaActivity.this);
             }
 
             @Override
@@ -399,7 +401,7 @@ public class AgendaActivity extends AppCompatActivity {
                                     Log.i("David", "enviar rating, onResponse");
                                     if (response.isSuccessful()) {
                                         Log.i("David", "Succesful");
-
+                                        response.close();
                                     } else {
                                         String respuesta = response.body().string();
                                         Log.i("David", "No succesful :( " + respuesta);
@@ -433,9 +435,10 @@ public class AgendaActivity extends AppCompatActivity {
                                     Glide.with(AgendaActivity.this).load(uri).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(imagen);
                                 }
                             });
-                        } else {
+                        } else if (!list.get(x).getSpeakersName().isEmpty()) {
                             String nombre = list.get(x).getSpeakersName();
-                            // substring(0, 1) needs a name of at least one character.
+                            // substring(0, 1) needs a name of at least one character, so an empty
+                            // name gets no badge.
                             String inicial = nombre.substring(0, 1);
                             TextDrawable drawable = TextDrawable.builder().buildRound(inicial, Color.BLACK);
                             imagen.setImageDrawable(drawable);
@@ -552,6 +555,7 @@ public class AgendaActivity extends AppCompatActivity {
                         Log.i("David", "Pregunta enviada, onResponse");
                         if (response.isSuccessful()) {
                             Log.i("David", "Succesful");
+                            response.close();
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -589,12 +593,13 @@ public class AgendaActivity extends AppCompatActivity {
 
     /**
      * Turns a server timestamp in yyyy-MM-dd HH:mm:ss.SSSSSS form into HH:mm. For example, hour 9
-     * and minute 5 give "09:05". Parsing and reading use the same default time zone, so no
+     * and minute 5 give "09:05". The fraction is not parsed: read as milliseconds, six digits of
+     * microseconds would add minutes. Parsing and reading use the same default time zone, so no
      * conversion is applied, and the timezone fields kept in Agenda are not used here. Text that
      * does not parse returns "".
      */
     private String obtenerHora(String fecha) {
-        final SimpleDateFormat sdfSource = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS");
+        final SimpleDateFormat sdfSource = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         final Calendar cal = GregorianCalendar.getInstance();
         String result = "";
