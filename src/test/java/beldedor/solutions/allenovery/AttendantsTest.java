@@ -88,6 +88,15 @@ public class AttendantsTest extends AppTestBase {
     }
 
     @Test
+    public void searchingBeforeTheListLoadsShowsNothing() {
+        login(GUEST);
+        server.stop();
+        AsistentesActivity list = start(AsistentesActivity.class, new Intent());
+        ((SearchView) list.findViewById(R.id.searchview)).setQuery("an", false);
+        assertEquals("", shown(list.findViewById(R.id.ll)));
+    }
+
+    @Test
     public void anExpiredSessionAsksToLogInAgain() {
         MainActivity main = login(GUEST);
         almacen().setToken("unknown");

@@ -53,9 +53,9 @@ public class AsistentesActivity extends AppCompatActivity{
     private Almacen almacen;
 
     /**
-     * Set only by the network callback; the search filter reads it but never replaces it.
+     * Empty until the network callback sets it; the search filter reads it but never replaces it.
      */
-    private ArrayList<AsistenteModel> listAsistentes;
+    private ArrayList<AsistenteModel> listAsistentes = new ArrayList<>();
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
