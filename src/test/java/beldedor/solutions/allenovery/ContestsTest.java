@@ -23,6 +23,7 @@ import beldedor.solutions.allenovery.components.FinalUserWinnerComponent;
 import beldedor.solutions.allenovery.components.QuestionAnswerComponent;
 import beldedor.solutions.allenovery.components.TeamScoreComponent;
 import beldedor.solutions.allenovery.components.WinnerUsersComponent;
+import beldedor.solutions.allenovery.server.StandInServer.Reply;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -198,6 +199,22 @@ public class ContestsTest extends AppTestBase {
         assertEquals(View.GONE, soon.getVisibility());
         assertEquals("BLUE", ((TextView) questions.findViewById(R.id.team)).getText().toString());
         assertEquals(questions.getString(R.string.pendingreview), text(first, R.id.result));
+    }
+
+    @Test
+    public void statisticsWithoutAScoreKeyListEachAnswerOnceAndWithoutAnswersNone() throws Exception {
+        login(STAFF);
+        JSONObject answer = new JSONObject().put("activity", 1).put("active", true)
+                .put("questions", new JSONObject().put("questions", "Where?").put("answer", "Madrid"))
+                .put("user", new JSONObject().put("userId", 2).put("name", "Grace Guest").put("date", "2025-06-12 10:00:00"));
+        JSONObject data = new JSONObject().put("activity", new JSONArray().put(answer)).put("scoreTeam", new JSONArray())
+                .put("scoreUser", new JSONArray().put(new JSONObject().put("name", "Grace Guest")))
+                .put("userganadorfinal", new JSONArray().put(new JSONObject().put("name", "Grace Guest").put("score", 1)));
+        server.route("GET", "/activity/statistics", false, req -> Reply.json(new JSONObject().put("data", data)));
+        assertEquals(1, shown(start(StatisticsActivity.class, new Intent().putExtra("cid", "1")), QuestionAnswerComponent.class).size());
+
+        data.remove("activity");
+        assertEquals(0, shown(start(StatisticsActivity.class, new Intent().putExtra("cid", "1")), QuestionAnswerComponent.class).size());
     }
 
     @Test

@@ -104,8 +104,9 @@ public class StatisticsActivity extends AppCompatActivity {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull final Call call, final IOException e) {
-                // On a network failure nothing is shown to the user and no retry is made.
+                // A network failure shows a dialog whose OK closes the screen; no retry is made.
                 Log.i("David", "onFailure");
+                Utils.ShowAlertDialogClose(getString(R.string.nointernet), StatisticsActivity.this, StatisticsActivity.this);
             }
 
             @Override
@@ -353,11 +354,13 @@ public class StatisticsActivity extends AppCompatActivity {
 
 
         } catch (JSONException e) {
-            // Fallback so the questions are still listed when the score data fails to parse.
-            // scoreUserModels and scoreTeams keep whatever entries were added before the failure.
+            // Fallback so the questions are still listed when the score data fails to parse: they
+            // are listed anew, once each. scoreUserModels and scoreTeams keep whatever entries
+            // were added before the failure. Without an activity array no question is listed.
             e.printStackTrace();
+            questionAnswerModels = new ArrayList<>();
             try {
-                for (int i = 0; i < activity.length(); i++) {
+                for (int i = 0; activity != null && i < activity.length(); i++) {
                     JSONObject holderJSON = activity.getJSONObject(i);
                     QuestionAnswerModel holderObjetc = new QuestionAnswerModel();
                     JSONObject questions = holderJSON.getJSONObject("questions");
