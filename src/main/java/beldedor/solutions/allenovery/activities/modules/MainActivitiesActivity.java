@@ -17,6 +17,7 @@ import beldedor.solutions.allenovery.R;
 import beldedor.solutions.allenovery.adapters.MainActivitiesAdapter;
 import beldedor.solutions.allenovery.model.ActivityModel;
 import beldedor.solutions.allenovery.utils.Almacen;
+import beldedor.solutions.allenovery.utils.Utils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -86,9 +87,10 @@ public class MainActivitiesActivity extends AppCompatActivity {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // Failures and error responses are only logged. No adapter is set, so the list
-                // stays empty.
+                // A failure shows a dialog whose OK closes the screen. Error responses are only
+                // logged: no adapter is set, so the list stays empty.
                 Log.i("David", "onFailure");
+                Utils.ShowAlertDialogClose(getString(R.string.nointernet), MainActivitiesActivity.this, MainActivitiesActivity.this);
             }
 
             @Override
