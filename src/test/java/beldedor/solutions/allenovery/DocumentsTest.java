@@ -85,4 +85,16 @@ public class DocumentsTest extends AppTestBase {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertArrayEquals(served("welcome_pack.txt"), Files.readAllBytes(welcome.toPath()));
     }
+
+    @Test
+    public void anOverwriteThatCannotBeWrittenSaysSo() throws Exception {
+        open();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        downloaded("Welcome pack.txt").mkdirs();
+        rows.get(1).findViewById(R.id.downloadbutton).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(screen.getString(R.string.downloadfailed), ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -112,7 +112,7 @@ public class FileComponent extends RelativeLayout {
 
     private void DownloadFiles(final Document d) {
         try {
-            // A MalformedURLException shows a toast. IO and security errors are only logged.
+            // Malformed URL and IO errors show a toast. Security errors are only logged.
             URL url = new URL(d.getFile());
             /* Open a connection to that URL. */
             InputStream myFileUrlConnection = url.openStream();
@@ -134,12 +134,12 @@ public class FileComponent extends RelativeLayout {
             File ficheroExiste = fileInFolder(folder, d.getTitle() + d.getExtension());
 
             if(!ficheroExiste.exists()){
-                FileOutputStream fos = new FileOutputStream(ficheroExiste);
-
-                int length;
-                // read returns -1 at end of stream. The loop also stops on a zero-byte read.
-                while ((length = dis.read(buffer)) > 0) {
-                    fos.write(buffer, 0, length);
+                try (dis; FileOutputStream fos = new FileOutputStream(ficheroExiste)) {
+                    int length;
+                    // read returns -1 at end of stream. The loop also stops on a zero-byte read.
+                    while ((length = dis.read(buffer)) > 0) {
+                        fos.write(buffer, 0, length);
+                    }
                 }
 
                 activity.runOnUiThread(new Runnable() {
@@ -169,6 +169,12 @@ public class FileComponent extends RelativeLayout {
             });
         }catch (IOException ioe) {
             Log.e("SYNC getUpdate", "io error", ioe);
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(ctx, ctx.getString(R.string.downloadfailed), Toast.LENGTH_LONG).show();
+                }
+            });
         }catch (SecurityException se) {
             Log.e("SYNC getUpdate", "security error", se);
         }
@@ -199,24 +205,27 @@ public class FileComponent extends RelativeLayout {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        try {
-                            // Resolved through fileInFolder again, so the overwrite passes the
-                            // same path check. FileOutputStream truncates the existing file.
-                            FileOutputStream fos = new FileOutputStream(fileInFolder(folder, document.getTitle() + document.getExtension()));
+                        int message = R.string.filedownloaded;
+                        // Resolved through fileInFolder again, so the overwrite passes the
+                        // same path check. FileOutputStream truncates the existing file.
+                        try (dis; FileOutputStream fos = new FileOutputStream(fileInFolder(folder, document.getTitle() + document.getExtension()))) {
                             int length;
                             while ((length = dis.read(buffer)) > 0) {
                                 fos.write(buffer, 0, length);
                             }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            message = R.string.downloadfailed;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            message = R.string.downloadfailed;
                         }
 
+                        final int shown = message;
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(ctx, ctx.getString(R.string.filedownloaded), Toast.LENGTH_LONG).show();
+                                Toast.makeText(ctx, ctx.getString(shown), Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -224,10 +233,21 @@ public class FileComponent extends RelativeLayout {
             }
         });
 
-        // Declining only closes the dialog, and nothing is written.
+        // Declining closes the dialog and writes nothing. The download's stream is closed off the
+        // UI thread, as closing it may read the rest of the response.
         builder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            dis.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }).start();
             }
         });
 
