@@ -162,6 +162,12 @@ public class TransferTest extends AppTestBase {
         return shadowOf(transfer).getNextStartedActivity();
     }
 
+    @Test
+    public void aHeaderInflatedFromXmlShowsItsEmptyFields() {
+        View header = new HeaderListComponent(RuntimeEnvironment.getApplication(), null);
+        assertEquals("", text(header, R.id.datecomponent));
+    }
+
     private ArrivalsListActivity list(Intent intent, int vehicles) {
         ArrivalsListActivity list = start(ArrivalsListActivity.class, new Intent(intent));
         waitFor(() -> headers(list).size() == vehicles);

@@ -36,7 +36,7 @@ public class HeaderListComponent extends LinearLayout {
     private ArrivalsListActivity activity;
 
     /**
-     * inicializar reads vehicle and almacen, which only the other constructor assigns.
+     * Has no vehicle to show, so inicializar leaves the fields empty.
      */
     public HeaderListComponent(Context ctx, @Nullable AttributeSet attrs){
         super(ctx, attrs);
@@ -62,6 +62,9 @@ public class HeaderListComponent extends LinearLayout {
         this.hourComponent = (DateComponent) findViewById(R.id.hourcomponent);
         this.plazasComponent = (PlazasComponent) findViewById(R.id.plazascomponent);
         this.spinnerComponent = (SpinnerComponent) findViewById(R.id.spinnercomponent);
+        if(vehicle == null){
+            return;
+        }
 
         // Expects yyyy-MM-dd and shows dd-MM-yyyy. If parsing fails, ParseDate returns null and
         // setText(null) leaves the field empty.
