@@ -14,6 +14,7 @@ import android.widget.TextView;
 import beldedor.solutions.allenovery.R;
 import beldedor.solutions.allenovery.model.TeamRatingModel;
 import beldedor.solutions.allenovery.utils.Almacen;
+import beldedor.solutions.allenovery.utils.Utils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -86,17 +87,19 @@ public class TeamRatingAdapter extends RecyclerView.Adapter<TeamRatingAdapter.Vi
                     @Override
                     public void onFailure(Call call, IOException e) {
                         Log.i("Alex", "onFailure");
+                        Utils.ShowAlertDialog(ctx.getString(R.string.httperror), ctx);
                     }
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         // The outcome is only logged. The bar keeps the new rating even if the
-                        // request fails.
+                        // server refuses it.
                         if (response.isSuccessful()){
                             Log.i("Alex", "Succesful");
                         }else{
                             Log.i("Alex", "Not succesful");
                         }
+                        response.close();
                     }
                 });
             }
