@@ -1,6 +1,8 @@
 package beldedor.solutions.allenovery;
 
 import android.app.Dialog;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -42,11 +44,26 @@ public class HotelTest extends AppTestBase {
 
     /** Logs in as the guest and opens the hotel entry of the menu, as the app does. */
     private void open() {
-        MainActivity main = login(GUEST);
+        open(login(GUEST));
+        waitFor(() -> flipper.getChildCount() == 2);
+    }
+
+    private void open(MainActivity main) {
         ((ViewGroup) main.findViewById(R.id.menu)).getChildAt(6).performClick();
         screen = start(HotelActivity.class, shadowOf(main).getNextStartedActivity());
         flipper = screen.findViewById(R.id.vflipper);
-        waitFor(() -> flipper.getChildCount() == 2);
+    }
+
+    /** Opens the screen and waits for its failure alert: the only dialog left up; OK closes the screen. */
+    private void failsWith(MainActivity main, int message) {
+        final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        open(main);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(screen.getString(message), shadowOf(alert).getMessage().toString());
+        assertTrue(ShadowDialog.getShownDialogs().stream().allMatch(d -> d == alert || !d.isShowing()));
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(screen::isFinishing);
     }
 
     private View card(int page, int id) {
@@ -153,5 +170,14 @@ public class HotelTest extends AppTestBase {
         drag(card(1, LOCATION), 200, 200);
         assertEquals(screen.getString(R.string.nogooglemaps), ShadowToast.getTextOfLatestToast());
         assertEquals(browser.getDataString(), nextStarted().getDataString());
+    }
+
+    @Test
+    public void aServerErrorOrNoAnswerTakesTheSpinnerDownAndClosesWithAMessage() {
+        server.data.remove("hotels");
+        MainActivity main = login(GUEST);
+        failsWith(main, R.string.httperror);
+        server.stop();
+        failsWith(main, R.string.nointernet);
     }
 }

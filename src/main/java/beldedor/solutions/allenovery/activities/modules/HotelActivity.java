@@ -163,7 +163,8 @@ public class HotelActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows the progress dialog, which stays up until the hotel list is shown or found empty.
+     * Shows the progress dialog, which stays up until the hotel list is shown or found empty, or
+     * the request fails for a reason other than an expired session.
      */
     private void ShowDialog(){
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(HotelActivity.this);
@@ -190,6 +191,13 @@ public class HotelActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Log.i("David", "onFailure");
+                    HotelActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dialog.dismiss();
+                            Utils.ShowAlertDialogClose(getString(R.string.nointernet),HotelActivity.this,HotelActivity.this);
+                        }
+                    });
                 }
 
                 @Override
@@ -233,9 +241,9 @@ public class HotelActivity extends AppCompatActivity {
                                     ActionBar ab = HotelActivity.this.getSupportActionBar();
                                     getSupportActionBar().setDisplayShowTitleEnabled(false);
                                     actionBar=ab;
-                                    // This is one of the two places the progress dialog from
-                                    // ShowDialog is closed. The other runs when the first hotel
-                                    // page is attached.
+                                    // The progress dialog from ShowDialog is closed here, when
+                                    // the first hotel page is attached, or when the request fails
+                                    // for a reason other than an expired session.
                                     if(dialog.isShowing()){
                                         dialog.dismiss();
                                     }
@@ -245,13 +253,21 @@ public class HotelActivity extends AppCompatActivity {
                     }else{
                         String respuesta=response.body().string();
                         Log.i("David","No succesful :( "+respuesta);
-                        // Only an error body containing the session-expired text gets a reaction
-                        // here, which asks the user to log in again.
+                        // An error body containing the session-expired text asks the user to log
+                        // in again. Any other error closes the screen with a message.
                         if(respuesta.contains(getString(R.string.sessionexpired))){
                             HotelActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     Utils.ShowAlertDialogLogin(HotelActivity.this,HotelActivity.this);
+                                }
+                            });
+                        }else{
+                            HotelActivity.this.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    dialog.dismiss();
+                                    Utils.ShowAlertDialogClose(getString(R.string.httperror),HotelActivity.this,HotelActivity.this);
                                 }
                             });
                         }
