@@ -12,6 +12,7 @@ import beldedor.solutions.allenovery.components.DecentViewFlipper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,7 +24,10 @@ public class MyTravelTest extends AppTestBase {
 
     /** Logs in and opens the my-travel entry of the menu, as the app does. */
     private MyTravelActivity open(String user) {
-        MainActivity main = login(user);
+        return open(login(user));
+    }
+
+    private MyTravelActivity open(MainActivity main) {
         ((ViewGroup) main.findViewById(R.id.menu)).getChildAt(10).performClick();
         return start(MyTravelActivity.class, shadowOf(main).getNextStartedActivity());
     }
@@ -96,6 +100,21 @@ public class MyTravelTest extends AppTestBase {
         assertEquals(screen.getString(R.string.travels),
                 ((TextView) screen.findViewById(R.id.toolbar_title)).getText().toString());
         assertNotNull(screen.getSupportActionBar());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aServerErrorOrNoAnswerTakesTheSpinnerDownAndClosesWithAMessage() {
+        server.data.remove("flights");
+        MainActivity main = login(GUEST);
+        failsWith(open(main), R.string.httperror);
+        server.stop();
+        failsWith(open(main), R.string.nointernet);
+    }
+
+    private static void failsWith(MyTravelActivity screen, int message) {
+        waitFor(screen::isFinishing);
+        assertEquals(screen.getString(message), ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -65,7 +65,8 @@ public class MyTravelActivity extends AppCompatActivity {
         super.onCreate(savedInstance);
         setContentView(R.layout.flights_layout);
         // The progress dialog goes up before the request starts. It comes down once pages are
-        // added or the empty layout replaces the screen.
+        // added or the empty layout replaces the screen, and before the screen closes for want of
+        // a connection or on a failure other than an expired session.
         ShowDialog();
         vFlipper = (DecentViewFlipper) findViewById(R.id.vflipper);
         almacen = (Almacen)getApplication();
@@ -163,6 +164,7 @@ public class MyTravelActivity extends AppCompatActivity {
             getTravelInformation();
         }else{
             Toast.makeText(this,getString(R.string.nointernet),Toast.LENGTH_LONG).show();
+            dialog.dismiss();
             finish();
         }
 
@@ -198,6 +200,14 @@ public class MyTravelActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("Tomas","onFailure");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dialog.dismiss();
+                        Toast.makeText(MyTravelActivity.this,getString(R.string.nointernet),Toast.LENGTH_LONG).show();
+                        finish();
+                    }
+                });
             }
 
             @Override
@@ -243,12 +253,22 @@ public class MyTravelActivity extends AppCompatActivity {
                     final String myResponse = response.body().string();
                     Log.i("Tomas","No succesful :( "+myResponse);
                     // Session expiry is detected by finding the localized message inside the error
-                    // body. The login dialog needs the UI thread.
+                    // body. The login dialog needs the UI thread. Any other error closes the screen
+                    // after a toast.
                     if(myResponse.contains(getString(R.string.sessionexpired))){
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 Utils.ShowAlertDialogLogin(MyTravelActivity.this, MyTravelActivity.this);
+                            }
+                        });
+                    }else{
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dialog.dismiss();
+                                Toast.makeText(MyTravelActivity.this,getString(R.string.httperror),Toast.LENGTH_LONG).show();
+                                finish();
                             }
                         });
                     }
