@@ -88,6 +88,10 @@ public class MyTravelTest extends AppTestBase {
         drag(flipper, 300, 200, 100, 200);
         drag(flipper, 300, 200, 100, 200);
         assertEquals(1, flipper.getDisplayedChild());
+        // A tap after a swipe turns nothing.
+        flipper.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 200, 0));
+        flipper.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 50, 200, 0));
+        assertEquals(1, flipper.getDisplayedChild());
         drag(flipper, 100, 100, 200, 400);
         assertEquals(1, flipper.getDisplayedChild());
     }

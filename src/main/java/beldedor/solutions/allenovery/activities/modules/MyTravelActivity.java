@@ -88,11 +88,12 @@ public class MyTravelActivity extends AppCompatActivity {
         parentListener = new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // DOWN records the start point and MOVE keeps the latest point. UP and CANCEL
-                // decide whether a page change happens.
+                // DOWN records the start point, which is the latest point until MOVE updates it.
+                // UP and CANCEL decide whether a page change happens.
                 switch (motionEvent.getActionMasked()) {
                     case MotionEvent.ACTION_DOWN:
                         startX = motionEvent.getX();
+                        endX = startX;
                         startY = motionEvent.getRawY();
                         break;
                     case MotionEvent.ACTION_MOVE:
