@@ -139,6 +139,7 @@ public class HotelActivity extends AppCompatActivity {
         if(Utils.isInternetAvailable(HotelActivity.this)){
             getHoteles();
         }else{
+            dialog.dismiss();
             Utils.ShowAlertDialogClose(getString(R.string.nointernet),HotelActivity.this,HotelActivity.this);
         }
         Toolbar myChildToolbar =
@@ -164,7 +165,7 @@ public class HotelActivity extends AppCompatActivity {
 
     /**
      * Shows the progress dialog, which stays up until the hotel list is shown or found empty, or
-     * the request fails for a reason other than an expired session.
+     * it cannot be loaded for a reason other than an expired session.
      */
     private void ShowDialog(){
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(HotelActivity.this);
@@ -229,7 +230,7 @@ public class HotelActivity extends AppCompatActivity {
                                     myChildToolbar.setBackgroundColor(Color.parseColor(almacen.getBgColor()));
                                     TextView title=(TextView)myChildToolbar.findViewById(R.id.toolbar_title);
                                     ImageView arrow=(ImageView)myChildToolbar.findViewById(R.id.flecha);
-                                    title.setText(getString(R.string.travels));
+                                    title.setText(getString(R.string.hotel));
                                     arrow.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -332,8 +333,8 @@ public class HotelActivity extends AppCompatActivity {
             // Layout principal para info general
             RelativeLayout rlInfo = new RelativeLayout(HotelActivity.this);
             RelativeLayout.LayoutParams rlInfoLP= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            // iconLP is also given to the location icon further down, so a change here moves both
-            // icons.
+            // The location icon further down takes a copy of iconLP, so it gets the same rules but
+            // keeps its own laid-out bounds.
             RelativeLayout.LayoutParams iconLP=new RelativeLayout.LayoutParams(60,60);
             RelativeLayout.LayoutParams infoLP= new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
@@ -570,11 +571,12 @@ public class HotelActivity extends AppCompatActivity {
             ImageView ivUbicacionTour=new ImageView(HotelActivity.this);
             id=11;
             ivUbicacionTour.setId(id);
-            // Shares iconLP with the info icon: 60 x 60 px, vertically centred at the start edge,
+            // A copy of the info icon's iconLP: 60 x 60 px, vertically centred at the start edge,
             // with a 20 px start margin.
-            ivUbicacionTour.setLayoutParams(iconLP);
+            RelativeLayout.LayoutParams ivUbicacionTourLP=new RelativeLayout.LayoutParams(iconLP);
+            ivUbicacionTour.setLayoutParams(ivUbicacionTourLP);
             ivUbicacionTour.setBackground(getDrawable(R.drawable.ubicacionblanco));
-            rlUbicacionTour.addView(ivUbicacionTour,iconLP);
+            rlUbicacionTour.addView(ivUbicacionTour,ivUbicacionTourLP);
 
             TextView tvUbicacionLabel=new TextView(HotelActivity.this);
             id++;
@@ -620,8 +622,9 @@ public class HotelActivity extends AppCompatActivity {
                     // catch then opens a maps.google.com search in the browser instead.
                     try{
                         String query = hotel.getLocation();
-                        // Spaces become plus signs in the query, so "a b c" becomes "a+b+c".
-                        query = query.replace(" ", "+");
+                        // Spaces become plus signs in the query, so "a b c" becomes "a+b+c", and
+                        // characters such as # and & are percent-encoded.
+                        query = Uri.encode(query, " ,").replace(" ", "+");
                         String uriString = "google.navigation:q="+query;
                         gmmIntentUri=Uri.parse(uriString);
                         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
@@ -630,7 +633,7 @@ public class HotelActivity extends AppCompatActivity {
                         // Sin Google Maps: se abre en el navegador
                         Toast.makeText(HotelActivity.this, getString(R.string.nogooglemaps), Toast.LENGTH_LONG).show();
                         String query = hotel.getLocation();
-                        query = query.replace(" ", "+");
+                        query = Uri.encode(query, " ,").replace(" ", "+");
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?q=" + query));
                         startActivity(browserIntent);
                     }
@@ -708,7 +711,7 @@ public class HotelActivity extends AppCompatActivity {
                     Uri gmmIntentUri = null;
                     try{
                         String query = hotel.getLocationTransport();
-                        query = query.replace(" ", "+");
+                        query = Uri.encode(query, " ,").replace(" ", "+");
                         String uriString = "google.navigation:q="+query;
                         gmmIntentUri=Uri.parse(uriString);
                         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
@@ -716,7 +719,7 @@ public class HotelActivity extends AppCompatActivity {
                     }catch (Exception e){
                         Toast.makeText(HotelActivity.this, getString(R.string.nogooglemaps), Toast.LENGTH_LONG).show();
                         String query = hotel.getLocationTransport();
-                        query = query.replace(" ", "+");
+                        query = Uri.encode(query, " ,").replace(" ", "+");
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?q=" + query));
                         startActivity(browserIntent);
                     }
