@@ -103,8 +103,9 @@ public class LocationDetailActivity extends AppCompatActivity {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // A network failure is only logged, so the screen stays empty.
+                // A network failure closes the screen with the offline message.
                 Log.i("David", "onFailure");
+                Utils.ShowAlertDialogClose(getString(R.string.nointernet), LocationDetailActivity.this, LocationDetailActivity.this);
             }
 
             @Override
@@ -124,8 +125,8 @@ public class LocationDetailActivity extends AppCompatActivity {
                 } else {
                     String error = response.body().string();
                     Log.i("David", "No succesful :( " + error);
-                    // Only an error body containing the sessionexpired text leads to the login
-                    // dialog. Other errors are just logged.
+                    // An error body containing the sessionexpired text leads to the login dialog.
+                    // Other errors close the screen with a message.
                     if (error.contains(getString(R.string.sessionexpired))) {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -134,6 +135,8 @@ public class LocationDetailActivity extends AppCompatActivity {
 
                             }
                         });
+                    } else {
+                        Utils.ShowAlertDialogClose(getString(R.string.httperror), LocationDetailActivity.this, LocationDetailActivity.this);
                     }
                 }
 
@@ -175,8 +178,8 @@ public class LocationDetailActivity extends AppCompatActivity {
                 try {
                     String address = location.getAddress();
                     // Spaces become '+' so the address fits in the query, e.g. "Main St 5" becomes
-                    // "Main+St+5".
-                    address = address.replace(" ", "+");
+                    // "Main+St+5", and characters such as # and & are percent-encoded.
+                    address = Uri.encode(address, " ,").replace(" ", "+");
                     // Tries turn-by-turn navigation first. If startActivity throws, for example
                     // because no app handles google.navigation, the catch opens the same query as
                     // a web maps URL.
@@ -185,7 +188,7 @@ public class LocationDetailActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     Toast.makeText(LocationDetailActivity.this, getString(R.string.nogooglemaps), Toast.LENGTH_LONG).show();
                     String address = location.getAddress();
-                    address = address.replace(" ", "+");
+                    address = Uri.encode(address, " ,").replace(" ", "+");
                     Intent mapsintent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?q=" + address));
                     startActivity(mapsintent);
                 }
