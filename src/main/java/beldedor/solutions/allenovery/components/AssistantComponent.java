@@ -49,9 +49,9 @@ public class AssistantComponent extends RelativeLayout{
         // findViewById calls below search its children.
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE); inflater.inflate(R.layout.assistant_item_layout, this, true);
 
-        this.imagen = (ImageView) findViewById(R.id.assistant_image);
-        this.nombreAsistente = (TextView) findViewById(R.id.assistant_name);
-        this.icono = (ImageView) findViewById(R.id.chatimage);
+        this.imagen = findViewById(R.id.assistant_image);
+        this.nombreAsistente = findViewById(R.id.assistant_name);
+        this.icono = findViewById(R.id.chatimage);
         // Must follow the lookups, because the listener is set on icono.
         asignarEventos(asistente);
     }

@@ -28,7 +28,7 @@ public class DateComponent extends RelativeLayout {
     private void inicializar(){
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE); inflater.inflate(R.layout.date_component_layout, this, true);
 
-        this.texto = (TextView) findViewById(R.id.date);
+        this.texto = findViewById(R.id.date);
     }
     
     public void setText(String text){

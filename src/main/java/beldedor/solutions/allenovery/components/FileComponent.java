@@ -64,8 +64,8 @@ public class FileComponent extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.file_layout, this, true);
 
-        this.fileName = (TextView) findViewById(R.id.filename);
-        this.downloadButton = (Button) findViewById(R.id.downloadbutton);
+        this.fileName = findViewById(R.id.filename);
+        this.downloadButton = findViewById(R.id.downloadbutton);
 
         asignarEventos(document);
     }

@@ -26,8 +26,8 @@ public class FinalUserWinnerComponent extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.winner_user_layout, this, true);
 
-        user = (TextView) findViewById(R.id.user);
-        score = (TextView) findViewById(R.id.score);
+        user = findViewById(R.id.user);
+        score = findViewById(R.id.score);
     }
 
     public void setUser(String userName){

@@ -25,8 +25,8 @@ public class HeaderComponent extends RelativeLayout{
     private void inicializar(){
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE); inflater.inflate(R.layout.header_layout, this, true);
 
-        this.initial = (TextView) findViewById(R.id.initial);
-        this.background = (RelativeLayout) findViewById(R.id.background);
+        this.initial = findViewById(R.id.initial);
+        this.background = findViewById(R.id.background);
     }
 
     public void setText(String text){

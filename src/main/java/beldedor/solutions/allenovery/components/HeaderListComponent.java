@@ -58,10 +58,10 @@ public class HeaderListComponent extends LinearLayout {
     private void inicializar(){
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE); inflater.inflate(R.layout.header_list_component_layout, this, true);
 
-        this.dateComponent = (DateComponent) findViewById(R.id.datecomponent);
-        this.hourComponent = (DateComponent) findViewById(R.id.hourcomponent);
-        this.plazasComponent = (PlazasComponent) findViewById(R.id.plazascomponent);
-        this.spinnerComponent = (SpinnerComponent) findViewById(R.id.spinnercomponent);
+        this.dateComponent = findViewById(R.id.datecomponent);
+        this.hourComponent = findViewById(R.id.hourcomponent);
+        this.plazasComponent = findViewById(R.id.plazascomponent);
+        this.spinnerComponent = findViewById(R.id.spinnercomponent);
         if(vehicle == null){
             return;
         }

@@ -29,8 +29,8 @@ public class ImageTextViewComponent extends RelativeLayout {
     private void inicializar() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE); inflater.inflate(R.layout.image_textview_layout, this, true);
 
-        this.name = (TextView) findViewById(R.id.name);
-        ImageView icon = (ImageView) this.findViewById(R.id.icono);
+        this.name = findViewById(R.id.name);
+        ImageView icon = this.findViewById(R.id.icono);
     }
 
     public void setText(String text) {

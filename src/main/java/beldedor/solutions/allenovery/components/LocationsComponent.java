@@ -31,7 +31,7 @@ public class LocationsComponent extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.locations_component_layout, this, true);
 
-        this.name = (TextView) findViewById(R.id.locationname);
+        this.name = findViewById(R.id.locationname);
         name.setText(location.getName());
 
         setOnClickListener(new OnClickListener() {

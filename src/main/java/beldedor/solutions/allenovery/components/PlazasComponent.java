@@ -26,7 +26,7 @@ public class PlazasComponent extends RelativeLayout {
     private void inicializar(){
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE); inflater.inflate(R.layout.plazas_component_layout, this, true);
 
-        this.texto = (TextView) findViewById(R.id.plazas);
+        this.texto = findViewById(R.id.plazas);
     }
 
     public void setText(String text){

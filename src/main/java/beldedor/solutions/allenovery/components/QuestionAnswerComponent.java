@@ -55,10 +55,10 @@ public class QuestionAnswerComponent extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.question_answer_layout, this, true);
 
-        question = (TextView) findViewById(R.id.question);
-        answer = (TextView) findViewById(R.id.answer);
-        name = (TextView) findViewById(R.id.name);
-        active = (Switch) findViewById(R.id.active);
+        question = findViewById(R.id.question);
+        answer = findViewById(R.id.answer);
+        name = findViewById(R.id.name);
+        active = findViewById(R.id.active);
     }
 
     private void asignarEventos(){

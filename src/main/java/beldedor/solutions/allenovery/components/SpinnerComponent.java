@@ -35,7 +35,7 @@ public class SpinnerComponent extends RelativeLayout {
     private void inicializar(){
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE); inflater.inflate(R.layout.spinner_component_layout, this, true);
 
-        this.spinner = (Spinner) findViewById(R.id.vehiclespinner);
+        this.spinner = findViewById(R.id.vehiclespinner);
     }
 
     /**

@@ -26,7 +26,7 @@ public class TeamScoreComponent extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.team_score_layout, this, true);
 
-        team = (TextView) findViewById(R.id.team);
-        score = (TextView) findViewById(R.id.score);
+        team = findViewById(R.id.team);
+        score = findViewById(R.id.score);
     }
 }

@@ -28,8 +28,8 @@ public class WinnerUsersComponent extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.winner_users_item_layout, this, true);
 
-        position = (TextView) findViewById(R.id.position);
-        user = (TextView) findViewById(R.id.user);
-        score = (TextView) findViewById(R.id.score);
+        position = findViewById(R.id.position);
+        user = findViewById(R.id.user);
+        score = findViewById(R.id.score);
     }
 }

@@ -59,18 +59,18 @@ public class ActivitiesQuestionsActivity extends AppCompatActivity {
         cid = getIntent().getStringExtra("cid");
         name = getIntent().getStringExtra("name");
         setContentView(R.layout.activity_questions_layout);
-        rl = (RelativeLayout) findViewById(R.id.rl);
-        teamTv = (TextView) findViewById(R.id.team);
-        rView = (RecyclerView) findViewById(R.id.rview);
+        rl = findViewById(R.id.rl);
+        teamTv = findViewById(R.id.team);
+        rView = findViewById(R.id.rview);
         rView.setHasFixedSize(true);
         lManager = new LinearLayoutManager(ActivitiesQuestionsActivity.this, LinearLayoutManager.VERTICAL, false);
         rView.setLayoutManager(lManager);
-        android.support.v7.widget.Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_top); // Attaching the layout to the toolbar object
+        android.support.v7.widget.Toolbar toolbar = findViewById(R.id.toolbar_top); // Attaching the layout to the toolbar object
         toolbar.setBackgroundColor(Color.parseColor(almacen.getBgColor()));
-        mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        mTitle = toolbar.findViewById(R.id.toolbar_title);
         mTitle.setText(name);
-        reload = (ImageView) toolbar.findViewById(R.id.reload);
-        ImageView flecha = (ImageView) toolbar.findViewById(R.id.flecha);
+        reload = toolbar.findViewById(R.id.reload);
+        ImageView flecha = toolbar.findViewById(R.id.flecha);
 
         // Hides any earlier "available soon" text and clears the rows before fetching again.
         reload.setOnClickListener(new View.OnClickListener() {

@@ -38,9 +38,9 @@ public class AsistenteDetailActivity extends AppCompatActivity {
 
         setContentView(R.layout.assistant_detail_layout);
 
-        rl = (RelativeLayout) findViewById(R.id.rl);
-        nameTv = (TextView) findViewById(R.id.name);
-        imageView = (ImageView) findViewById(R.id.image);
+        rl = findViewById(R.id.rl);
+        nameTv = findViewById(R.id.name);
+        imageView = findViewById(R.id.image);
 
         almacen = (Almacen) getApplication();
         rl.setBackgroundColor(Color.parseColor(almacen.getBgColor()));
@@ -75,11 +75,11 @@ public class AsistenteDetailActivity extends AppCompatActivity {
 
 
         //Colocamos la toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_top);
+        Toolbar toolbar = findViewById(R.id.toolbar_top);
         toolbar.setBackgroundColor(Color.parseColor(almacen.getBgColor()));
-        TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView title = toolbar.findViewById(R.id.toolbar_title);
         title.setText(getString(R.string.attendantdetail));
-        ImageView cerrar = (ImageView) toolbar.findViewById(R.id.flecha);
+        ImageView cerrar = toolbar.findViewById(R.id.flecha);
         cerrar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

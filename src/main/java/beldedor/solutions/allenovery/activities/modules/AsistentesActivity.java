@@ -64,8 +64,8 @@ public class AsistentesActivity extends AppCompatActivity{
 
         setContentView(R.layout.asistentes_layout);
 
-        ll = (LinearLayout) findViewById(R.id.ll);
-        sView = (SearchView) findViewById(R.id.searchview);
+        ll = findViewById(R.id.ll);
+        sView = findViewById(R.id.searchview);
 
         sView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -117,11 +117,11 @@ public class AsistentesActivity extends AppCompatActivity{
         }
 
         //Colocamos la toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_top);
+        Toolbar toolbar = findViewById(R.id.toolbar_top);
         toolbar.setBackgroundColor(Color.parseColor(almacen.getBgColor()));
-        TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView title = toolbar.findViewById(R.id.toolbar_title);
         title.setText(getString(R.string.attendants));
-        ImageView cerrar = (ImageView) toolbar.findViewById(R.id.flecha);
+        ImageView cerrar = toolbar.findViewById(R.id.flecha);
         cerrar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -41,9 +41,9 @@ public class BadgeActivity extends AppCompatActivity {
 
         setContentView(R.layout.badge_layout);
 
-        qrImage = (ImageView) findViewById(R.id.qrimageview);
-        scanIn = (Button) findViewById(R.id.scaninbutton);
-        scanOut = (Button) findViewById(R.id.scanoutbutton);
+        qrImage = findViewById(R.id.qrimageview);
+        scanIn = findViewById(R.id.scaninbutton);
+        scanOut = findViewById(R.id.scanoutbutton);
         scanIn.setText(getString(R.string.scanin));
         scanOut.setText(getString(R.string.scanout));
 
@@ -96,11 +96,11 @@ public class BadgeActivity extends AppCompatActivity {
         }
 
         //Colocamos la toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_top);
+        Toolbar toolbar = findViewById(R.id.toolbar_top);
         toolbar.setBackgroundColor(Color.parseColor(almacen.getBgColor()));
-        TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView title = toolbar.findViewById(R.id.toolbar_title);
         title.setText(getString(R.string.qr));
-        ImageView cerrar = (ImageView) toolbar.findViewById(R.id.flecha);
+        ImageView cerrar = toolbar.findViewById(R.id.flecha);
         cerrar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

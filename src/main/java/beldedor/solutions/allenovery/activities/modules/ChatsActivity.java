@@ -24,10 +24,10 @@ public class ChatsActivity extends AppCompatActivity {
         setContentView(R.layout.chats_layout);
 
         //Colocamos la toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_top);
-        TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar_top);
+        TextView title = toolbar.findViewById(R.id.toolbar_title);
         title.setText(getString(R.string.chats));
-        ImageView cerrar = (ImageView) toolbar.findViewById(R.id.flecha);
+        ImageView cerrar = toolbar.findViewById(R.id.flecha);
         // The toolbar's own arrow closes the screen, and system Up navigation does the same.
         cerrar.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -59,27 +59,27 @@ public class ContactDetailActivity extends AppCompatActivity {
 
         almacen = (Almacen) getApplication();
 
-        rl = (RelativeLayout) findViewById(R.id.rl);
+        rl = findViewById(R.id.rl);
         // The top section uses almacen.getColor(), while the toolbar and the letter badge use
         // getBgColor().
         rl.setBackgroundColor(Color.parseColor(almacen.getColor()));
 
-        imagen = (ImageView) findViewById(R.id.profile);
-        title = (TextView) findViewById(R.id.title);
-        name = (TextView) findViewById(R.id.name);
-        phone = (TextView) findViewById(R.id.phone);
-        email = (TextView) findViewById(R.id.email);
-        description = (TextView) findViewById(R.id.description);
+        imagen = findViewById(R.id.profile);
+        title = findViewById(R.id.title);
+        name = findViewById(R.id.name);
+        phone = findViewById(R.id.phone);
+        email = findViewById(R.id.email);
+        description = findViewById(R.id.description);
 
         // A missing extra gives id 0, which is still sent to the server.
         idContacto = getIntent().getIntExtra("id",0);
 
         //Colocamos la toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_top);
+        Toolbar toolbar = findViewById(R.id.toolbar_top);
         toolbar.setBackgroundColor(Color.parseColor(almacen.getBgColor()));
         // This local variable shadows the field of the same name; the field keeps the contact's
         // title view filled in generateLayout.
-        TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView title = toolbar.findViewById(R.id.toolbar_title);
         title.setText(getString(R.string.contactdetails));
         setSupportActionBar(toolbar);
 

@@ -73,7 +73,7 @@ public class HotelActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hotel_layout);
         ShowDialog();
-        vFlipper=(DecentViewFlipper)findViewById(R.id.vflipper);
+        vFlipper=findViewById(R.id.vflipper);
         almacen=(Almacen)getApplication();
         // parentListener is assigned before getHoteles starts the request, so it exists before any
         // page is built.
@@ -143,12 +143,12 @@ public class HotelActivity extends AppCompatActivity {
             Utils.ShowAlertDialogClose(getString(R.string.nointernet),HotelActivity.this,HotelActivity.this);
         }
         Toolbar myChildToolbar =
-                (Toolbar) findViewById(R.id.toolbar_top);
+                findViewById(R.id.toolbar_top);
         // Color.parseColor throws on anything but a colour name or #RRGGBB / #AARRGGBB, so the
         // stored colour must be in one of those forms.
         myChildToolbar.setBackgroundColor(Color.parseColor(almacen.getBgColor()));
-        TextView title=(TextView)myChildToolbar.findViewById(R.id.toolbar_title);
-        ImageView arrow=(ImageView)myChildToolbar.findViewById(R.id.flecha);
+        TextView title=myChildToolbar.findViewById(R.id.toolbar_title);
+        ImageView arrow=myChildToolbar.findViewById(R.id.flecha);
         title.setText(getString(R.string.hotel));
         setSupportActionBar(myChildToolbar);
         ActionBar ab = HotelActivity.this.getSupportActionBar();
@@ -226,10 +226,10 @@ public class HotelActivity extends AppCompatActivity {
                                     // again.
                                     HotelActivity.this.setContentView(R.layout.emptytravels);
                                     Toolbar myChildToolbar =
-                                            (Toolbar) HotelActivity.this.findViewById(R.id.toolbar_top);
+                                            HotelActivity.this.findViewById(R.id.toolbar_top);
                                     myChildToolbar.setBackgroundColor(Color.parseColor(almacen.getBgColor()));
-                                    TextView title=(TextView)myChildToolbar.findViewById(R.id.toolbar_title);
-                                    ImageView arrow=(ImageView)myChildToolbar.findViewById(R.id.flecha);
+                                    TextView title=myChildToolbar.findViewById(R.id.toolbar_title);
+                                    ImageView arrow=myChildToolbar.findViewById(R.id.flecha);
                                     title.setText(getString(R.string.hotel));
                                     arrow.setOnClickListener(new View.OnClickListener() {
                                         @Override
@@ -965,7 +965,7 @@ public class HotelActivity extends AppCompatActivity {
         customDialog.setCanceledOnTouchOutside(false);
         customDialog.setContentView(R.layout.view_image_layout);
         customDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
-        PhotoView imageView = (PhotoView) customDialog.findViewById(R.id.imagen);
+        PhotoView imageView = customDialog.findViewById(R.id.imagen);
 
         Uri uri=Uri.parse(imagenurl);
         Picasso.get().load(uri).into(imageView);

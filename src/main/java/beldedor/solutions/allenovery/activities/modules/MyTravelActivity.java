@@ -68,11 +68,11 @@ public class MyTravelActivity extends AppCompatActivity {
         // added or the empty layout replaces the screen, and before the screen closes for want of
         // a connection or on a failure other than an expired session.
         ShowDialog();
-        vFlipper = (DecentViewFlipper) findViewById(R.id.vflipper);
+        vFlipper = findViewById(R.id.vflipper);
         almacen = (Almacen)getApplication();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_top);
+        Toolbar toolbar = findViewById(R.id.toolbar_top);
         toolbar.setBackgroundColor(Color.parseColor(almacen.getBgColor()));
-        ImageView returnButton = (ImageView) toolbar.findViewById(R.id.flecha);
+        ImageView returnButton = toolbar.findViewById(R.id.flecha);
         TextView title = toolbar.findViewById(R.id.toolbar_title);
         title.setText(getString(R.string.travels));
         setSupportActionBar(toolbar);
@@ -154,11 +154,11 @@ public class MyTravelActivity extends AppCompatActivity {
                 return true;
             }
         };
-        personaHeader = (TextView)findViewById(R.id.personaheader);
-        persona = (TextView)findViewById(R.id.persona);
-        infoRecogida = (TextView)findViewById(R.id.inforecogida);
-        separador = (ImageView)findViewById(R.id.separador);
-        infoText = (TextView)findViewById(R.id.infotext);
+        personaHeader = findViewById(R.id.personaheader);
+        persona = findViewById(R.id.persona);
+        infoRecogida = findViewById(R.id.inforecogida);
+        separador = findViewById(R.id.separador);
+        infoText = findViewById(R.id.infotext);
 
         // Without a connection no request is made, and the activity closes after the toast.
         if(Utils.isInternetAvailable(this)){
@@ -231,11 +231,11 @@ public class MyTravelActivity extends AppCompatActivity {
                                 // back button and action bar must therefore be looked up and wired
                                 // again, because the earlier references point to detached views.
                                 setContentView(R.layout.emptytravels);
-                                Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_top);
+                                Toolbar toolbar = findViewById(R.id.toolbar_top);
                                 toolbar.setBackgroundColor(Color.parseColor(almacen.getBgColor()));
                                 TextView title = toolbar.findViewById(R.id.toolbar_title);
                                 title.setText(getString(R.string.travels));
-                                ImageView returnButton = (ImageView) toolbar.findViewById(R.id.flecha);
+                                ImageView returnButton = toolbar.findViewById(R.id.flecha);
                                 returnButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -290,20 +290,20 @@ public class MyTravelActivity extends AppCompatActivity {
             TravelModel travel = listTravels.get(i);
             // The page is inflated without a parent; the flipper becomes its parent in addView.
             final View pagina = inflater.inflate(R.layout.flightpage, null);
-            final TextView companyName = (TextView)pagina.findViewById(R.id.companyname);
-            final TextView companyCode = (TextView)pagina.findViewById(R.id.companycode);
-            final TextView flightCode = (TextView)pagina.findViewById(R.id.flightcode);
-            final TextView confirmationNumber = (TextView)pagina.findViewById(R.id.confirmationnumbertext);
-            final TextView departureDate = (TextView)pagina.findViewById(R.id.departuredate);
-            final ImageView departureImage = (ImageView) pagina.findViewById(R.id.departureimage);
-            final TextView departureAirport = (TextView)pagina.findViewById(R.id.departureairport);
-            final TextView departureTerminal = (TextView)pagina.findViewById(R.id.departureterminal);
-            final TextView departureHour = (TextView)pagina.findViewById(R.id.departurehour);
-            final TextView arrivalDate = (TextView)pagina.findViewById(R.id.arrivaldate);
-            final ImageView arrivalImage = (ImageView)pagina.findViewById(R.id.arrivalimage);
-            final TextView arrivalAirport = (TextView)pagina.findViewById(R.id.arrivalairport);
-            final TextView arrivalTerminal = (TextView)pagina.findViewById(R.id.arrivalterminal);
-            final TextView arrivalHour = (TextView)pagina.findViewById(R.id.arrivalhour);
+            final TextView companyName = pagina.findViewById(R.id.companyname);
+            final TextView companyCode = pagina.findViewById(R.id.companycode);
+            final TextView flightCode = pagina.findViewById(R.id.flightcode);
+            final TextView confirmationNumber = pagina.findViewById(R.id.confirmationnumbertext);
+            final TextView departureDate = pagina.findViewById(R.id.departuredate);
+            final ImageView departureImage = pagina.findViewById(R.id.departureimage);
+            final TextView departureAirport = pagina.findViewById(R.id.departureairport);
+            final TextView departureTerminal = pagina.findViewById(R.id.departureterminal);
+            final TextView departureHour = pagina.findViewById(R.id.departurehour);
+            final TextView arrivalDate = pagina.findViewById(R.id.arrivaldate);
+            final ImageView arrivalImage = pagina.findViewById(R.id.arrivalimage);
+            final TextView arrivalAirport = pagina.findViewById(R.id.arrivalairport);
+            final TextView arrivalTerminal = pagina.findViewById(R.id.arrivalterminal);
+            final TextView arrivalHour = pagina.findViewById(R.id.arrivalhour);
             companyName.setText(travel.getCompany());
             // Missing values can arrive as the text "null". The field is then left at its layout
             // default rather than showing that word.

@@ -34,11 +34,11 @@ public class ProvidersActivity extends AppCompatActivity {
         super.onCreate(savedInstance);
         setContentView(R.layout.providers_layout);
         almacen = (Almacen)getApplication();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_top);
+        Toolbar toolbar = findViewById(R.id.toolbar_top);
         toolbar.setBackgroundColor(Color.parseColor(almacen.getBgColor()));
         TextView title = toolbar.findViewById(R.id.toolbar_title);
         title.setText(getString(R.string.providers));
-        ImageView returnButton = (ImageView) toolbar.findViewById(R.id.flecha);
+        ImageView returnButton = toolbar.findViewById(R.id.flecha);
         returnButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
