@@ -16,7 +16,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Paths of the server stand-in for the contests (J11): the event's contests, a guest's questions
+ * Paths of the server stand-in for the contests: the event's contests, a guest's questions
  * and answers, the statistics computed from the stored answers, questions switched on and off,
  * and the team ratings of a contest of type "rating".
  *
