@@ -31,10 +31,10 @@ public class MainActivityTest extends AppTestBase {
         MainActivity main = login(GUEST);
         LinearLayout menu = main.findViewById(R.id.menu);
         assertEquals(14, views(menu, ImageTextViewComponent.class).size());
-        assertEquals(0, almacen().getUser_2().getRole());
+        assertEquals(0, almacen().getUsuario().getRole());
         assertEquals(1, almacen().getEvento().getId());
         assertTrue(almacen().getToken().length() > 0);
-        assertEquals("http://localhost:8765/qr?code=GUEST-0001", almacen().getUser_2().getQr());
+        assertEquals("http://localhost:8765/qr?code=GUEST-0001", almacen().getUsuario().getQr());
 
         menu.getChildAt(11).performClick();
         assertEquals(ProvidersActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

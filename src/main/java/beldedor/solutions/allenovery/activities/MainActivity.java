@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity {
             vehicleTypes.add(new VehicleTypeModel(types.getJSONObject(i).getString("name"), types.getJSONObject(i).getInt("maxPax")));
         }
         almacen.setToken(json.getString("token"));
-        almacen.setUser_2(new User(user.getInt("role"), user.getString("qr")));
+        almacen.setUsuario(new User(user.getInt("role"), user.getString("qr")));
         almacen.setEvento(new Evento(event.getInt("id"), event.getString("color"), event.getString("bgColor")));
         almacen.setInstagramUrl(json.getString("instagram"));
         almacen.setTwitterUrl(json.getString("twitter"));

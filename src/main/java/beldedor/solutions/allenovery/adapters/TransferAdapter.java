@@ -126,7 +126,7 @@ public class TransferAdapter extends ArrayAdapter<PassengerModel> {
                     public void onClick(View view) {
                         // Role 1 is treated as admin, as the comments below say. Other roles can
                         // tap the field, but nothing happens.
-                        if (almacen.getUser_2().getRole()==1){
+                        if (almacen.getUsuario().getRole()==1){
                             new DatePickerDialog(ctx, new DatePickerDialog.OnDateSetListener(){
 
                                 @Override
@@ -153,7 +153,7 @@ public class TransferAdapter extends ArrayAdapter<PassengerModel> {
                 airport.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (almacen.getUser_2().getRole()==1){
+                        if (almacen.getUsuario().getRole()==1){
                             //En caso de que sea admin, dejamos cambiar el nombre del aeropuerto. En caso de que sea miembro
                             //no se lo dejamos
                             ShowDialog(airport, R.string.airport, "airport", position);
@@ -165,7 +165,7 @@ public class TransferAdapter extends ArrayAdapter<PassengerModel> {
                 terminal.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (almacen.getUser_2().getRole()==1){
+                        if (almacen.getUsuario().getRole()==1){
                             //En caso de que sea admin, dejamos cambiar el nombre de la terminal. En caso de que sea miembro
                             //no se lo dejamos
                             ShowDialog(terminal, R.string.terminal, "terminal", position);
@@ -177,7 +177,7 @@ public class TransferAdapter extends ArrayAdapter<PassengerModel> {
 
                     @Override
                     public void onClick(View view) {
-                        if (almacen.getUser_2().getRole()==1){
+                        if (almacen.getUsuario().getRole()==1){
                             //En caso de que sea admin, dejamos cambiar el nombre del vuelo. En caso de que sea miembro
                             //no se lo dejamos
                             ShowDialog(flight, R.string.flight, "flight", position);
@@ -189,7 +189,7 @@ public class TransferAdapter extends ArrayAdapter<PassengerModel> {
                 // The selected index is the status code itself, which follows from the 0, 1, 2
                 // order of statuses.
                 spinner.setSelection(datos.get(position).getStatus());
-                if (almacen.getUser_2().getRole()==1){
+                if (almacen.getUsuario().getRole()==1){
                     // Only admins get a listener, so other roles can move the spinner without any
                     // effect.
                     spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
@@ -214,7 +214,7 @@ public class TransferAdapter extends ArrayAdapter<PassengerModel> {
                 savechanges.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (almacen.getUser_2().getRole()==1){
+                        if (almacen.getUsuario().getRole()==1){
                             Log.i("Alex", "Enviamos usuario");
                             customDialog.dismiss();
                             // The passenger's status is overwritten with chosenStatus before the
@@ -229,7 +229,7 @@ public class TransferAdapter extends ArrayAdapter<PassengerModel> {
                 newcar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (almacen.getUser_2().getRole()==1){
+                        if (almacen.getUsuario().getRole()==1){
                             Log.i("Alex", "Nuevo coche");
                             activity.NewVehicle(datos.get(position));
                             customDialog.dismiss();
@@ -242,7 +242,7 @@ public class TransferAdapter extends ArrayAdapter<PassengerModel> {
                     @Override
                     public void onClick(View v) {
                         // The time picker uses 24-hour mode and opens only for role 1.
-                        if(almacen.getUser_2().getRole()==1)
+                        if(almacen.getUsuario().getRole()==1)
                         new TimePickerDialog(ctx, new TimePickerDialog.OnTimeSetListener() {
                             @Override
                             public void onTimeSet(TimePicker timePicker, int i, int i1) {

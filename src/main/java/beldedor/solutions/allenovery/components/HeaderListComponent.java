@@ -75,7 +75,7 @@ public class HeaderListComponent extends LinearLayout {
         plazasComponent.setText(String.valueOf(vehicle.getPassengers().size() + "/" + ((VehicleTypeModel) almacen.getVehicleTypes().get(Integer.parseInt(vehicle.getVehicleType()))).getMaxPax()));
 
         // Only role 1 receives an adapter. For other roles the spinner is left without one.
-        if(almacen.getUser_2().getRole() == 1){
+        if(almacen.getUsuario().getRole() == 1){
             CustomSpinnerAdapter adapter = new CustomSpinnerAdapter(ctx, titles, images, almacen);
             spinnerComponent.setAdapter(adapter, titles, images, plazasComponent, almacen, activity, vehicle);
         }

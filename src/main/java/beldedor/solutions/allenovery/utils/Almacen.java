@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 public class Almacen extends Application {
     private String token;
-    private User user_2;
+    private User usuario;
     private Evento evento;
     private ArrayList<VehicleTypeModel> vehicleTypes = new ArrayList<>();
     private String instagramUrl;
@@ -27,12 +27,12 @@ public class Almacen extends Application {
         this.token = token;
     }
 
-    public User getUser_2() {
-        return user_2;
+    public User getUsuario() {
+        return usuario;
     }
 
-    public void setUser_2(User user_2) {
-        this.user_2 = user_2;
+    public void setUsuario(User usuario) {
+        this.usuario = usuario;
     }
 
     public Evento getEvento() {

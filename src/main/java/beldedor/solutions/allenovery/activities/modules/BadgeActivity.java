@@ -54,10 +54,10 @@ public class BadgeActivity extends AppCompatActivity {
         scanIn.setTextColor(getColor(R.color.white));
         scanOut.setTextColor(getColor(R.color.white));
 
-        user = almacen.getUser_2();
+        user = almacen.getUsuario();
         role = user.getRole();
 
-        Uri uri = Uri.parse(almacen.getUser_2().getQr());
+        Uri uri = Uri.parse(almacen.getUsuario().getQr());
         // Offline, the QR image is never requested and only a toast is shown; the scan buttons are
         // still set up.
         if (Utils.isInternetAvailable(this)){

@@ -112,8 +112,8 @@ public class MainActivitiesActivity extends AppCompatActivity {
     }
 
     private void generateLayout() {
-        // The boolean passed is whether getUser_2().getRole() equals 1.
-        final MainActivitiesAdapter adapter = new MainActivitiesAdapter(activities, this, this,almacen.getUser_2().getRole()==1,almacen);
+        // The boolean passed is whether getUsuario().getRole() equals 1.
+        final MainActivitiesAdapter adapter = new MainActivitiesAdapter(activities, this, this,almacen.getUsuario().getRole()==1,almacen);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
