@@ -151,9 +151,8 @@ public class HotelActivity extends AppCompatActivity {
         ImageView arrow=myChildToolbar.findViewById(R.id.flecha);
         title.setText(getString(R.string.hotel));
         setSupportActionBar(myChildToolbar);
-        ActionBar ab = HotelActivity.this.getSupportActionBar();
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        actionBar=ab;
+        actionBar=getSupportActionBar();
         arrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -239,9 +238,8 @@ public class HotelActivity extends AppCompatActivity {
                                     });
 
                                     setSupportActionBar(myChildToolbar);
-                                    ActionBar ab = HotelActivity.this.getSupportActionBar();
                                     getSupportActionBar().setDisplayShowTitleEnabled(false);
-                                    actionBar=ab;
+                                    actionBar=getSupportActionBar();
                                     // The progress dialog from ShowDialog is closed here, when
                                     // the first hotel page is attached, or when the request fails
                                     // for a reason other than an expired session.
@@ -378,15 +376,15 @@ public class HotelActivity extends AppCompatActivity {
             TextView tvInfoNombre=new TextView(HotelActivity.this);
             id++;
             tvInfoNombre.setId(id);
-            RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams1.addRule(RelativeLayout.END_OF,tvNombre.getId());
-            layoutParams1.addRule(RelativeLayout.ALIGN_TOP,tvNombre.getId());
+            RelativeLayout.LayoutParams tvInfoNombreLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            tvInfoNombreLP.addRule(RelativeLayout.END_OF,tvNombre.getId());
+            tvInfoNombreLP.addRule(RelativeLayout.ALIGN_TOP,tvNombre.getId());
             tvInfoNombre.setText(hotel.getName());
             tvInfoNombre.setTextColor(getColor(R.color.white));
 
-            tvInfoNombre.setLayoutParams(layoutParams1);
+            tvInfoNombre.setLayoutParams(tvInfoNombreLP);
             rlInfo.addView(tvNombre,tvNombreLP);
-            rlInfo.addView(tvInfoNombre,layoutParams1);
+            rlInfo.addView(tvInfoNombre,tvInfoNombreLP);
 
 
 
@@ -816,17 +814,14 @@ public class HotelActivity extends AppCompatActivity {
             // Only the exact uppercase text "NULL" counts as no email here, unlike the
             // case-insensitive check on the transport name.
             if(hotel.getEmail()!=null&& !hotel.getEmail().equals("NULL")) {
-                if (!hotel.getEmail().equals("NULL")) {
-
-                    TextView tvEmail = new TextView(HotelActivity.this);
-                    RelativeLayout.LayoutParams tvEmailLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    tvEmailLP.addRule(RelativeLayout.BELOW, tvNumeroContacto.getId());
-                    tvEmailLP.addRule(RelativeLayout.ALIGN_START, tvNumeroContacto.getId());
-                    tvEmail.setText(hotel.getEmail());
-                    tvEmail.setTextColor(getColor(R.color.white));
-                    tvEmail.setLayoutParams(tvEmailLP);
-                    rlContacto.addView(tvEmail, tvEmailLP);
-                }
+                TextView tvEmail = new TextView(HotelActivity.this);
+                RelativeLayout.LayoutParams tvEmailLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                tvEmailLP.addRule(RelativeLayout.BELOW, tvNumeroContacto.getId());
+                tvEmailLP.addRule(RelativeLayout.ALIGN_START, tvNumeroContacto.getId());
+                tvEmail.setText(hotel.getEmail());
+                tvEmail.setTextColor(getColor(R.color.white));
+                tvEmail.setLayoutParams(tvEmailLP);
+                rlContacto.addView(tvEmail, tvEmailLP);
             }
 
             // Configuracion del card de Contacto
@@ -874,8 +869,8 @@ public class HotelActivity extends AppCompatActivity {
 
         Log.i("David", "Resp: " + respuesta);
         try{
-            JSONObject jsonOb2 = new JSONObject(respuesta);
-            JSONArray jsonArray = jsonOb2.getJSONArray("data");
+            JSONObject jsonRespuesta = new JSONObject(respuesta);
+            JSONArray jsonArray = jsonRespuesta.getJSONArray("data");
 
             // Locale = Idioma, con el cual se obtiene y se scanea el arreglo de la respuesta del servidor para hallar
             // coincidencia con el idioma del equipo
