@@ -143,8 +143,8 @@ public class LocationsActivity extends AppCompatActivity {
         // sorts to ["Bars", "hotels"] and then becomes ["Bars", "Hotels"].
         Collections.sort(categorias, new Comparator<String>() {
             @Override
-            public int compare(String s, String t1) {
-                return s.compareToIgnoreCase(t1);
+            public int compare(String a, String b) {
+                return a.compareToIgnoreCase(b);
             }
         });
         for (int i = 0; i < categorias.size(); i++) {
