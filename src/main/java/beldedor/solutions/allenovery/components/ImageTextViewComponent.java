@@ -3,7 +3,6 @@ package beldedor.solutions.allenovery.components;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -30,7 +29,6 @@ public class ImageTextViewComponent extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE); inflater.inflate(R.layout.image_textview_layout, this, true);
 
         this.name = findViewById(R.id.name);
-        ImageView icon = this.findViewById(R.id.icono);
     }
 
     public void setText(String text) {
