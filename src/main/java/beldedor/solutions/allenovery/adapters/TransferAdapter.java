@@ -130,14 +130,14 @@ public class TransferAdapter extends ArrayAdapter<PassengerModel> {
                             new DatePickerDialog(ctx, new DatePickerDialog.OnDateSetListener(){
 
                                 @Override
-                                public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+                                public void onDateSet(DatePicker datePicker, int selectedYear, int selectedMonth, int selectedDay) {
                                     // DatePicker months start at zero, so one is added. Day and
                                     // month are padded to two digits: day 7 with month index 2
                                     // gives "07" and "03", in the form dd/MM/yyyy.
-                                    i1 = i1 + 1;
-                                    String day = i2<10?"0"+String.valueOf(i2):String.valueOf(i2);
-                                    String month = i1<10?"0"+String.valueOf(i1):String.valueOf(i1);
-                                    String year = String.valueOf(i);
+                                    selectedMonth = selectedMonth + 1;
+                                    String day = selectedDay<10?"0"+String.valueOf(selectedDay):String.valueOf(selectedDay);
+                                    String month = selectedMonth<10?"0"+String.valueOf(selectedMonth):String.valueOf(selectedMonth);
+                                    String year = String.valueOf(selectedYear);
                                     String scheduledDate = day+"/"+month+"/"+year;
                                     date.setText(ctx.getString(R.string.date)+": "+scheduledDate);
                                     // This only changes the in-memory passenger. It is sent on
@@ -195,11 +195,11 @@ public class TransferAdapter extends ArrayAdapter<PassengerModel> {
                     spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 
                         @Override
-                        public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                            Log.i("Alex", "Elegido el item "+i);
+                        public void onItemSelected(AdapterView<?> adapterView, View view, int selectedPosition, long l) {
+                            Log.i("Alex", "Elegido el item "+selectedPosition);
                             // chosenStatus is one field shared by all rows. Save reads the last
                             // value stored here.
-                            chosenStatus = i;
+                            chosenStatus = selectedPosition;
                             // The status is passed to the activity as soon as it is picked,
                             // separately from the Save button.
                             activity.UpdatePassengerStatus(chosenStatus, datos.get(position).getId());
@@ -245,10 +245,10 @@ public class TransferAdapter extends ArrayAdapter<PassengerModel> {
                         if(almacen.getUsuario().getRole()==1)
                         new TimePickerDialog(ctx, new TimePickerDialog.OnTimeSetListener() {
                             @Override
-                            public void onTimeSet(TimePicker timePicker, int i, int i1) {
+                            public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
                                 // Hour and minute are padded to HH:mm, so 9 and 5 become "09:05".
-                                String hora = i<10?String.valueOf("0"+i):String.valueOf(i);
-                                String minuto = i1<10?String.valueOf("0"+i1):String.valueOf(i1);
+                                String hora = selectedHour<10?"0"+selectedHour:String.valueOf(selectedHour);
+                                String minuto = selectedMinute<10?"0"+selectedMinute:String.valueOf(selectedMinute);
                                 String horacompleta = hora+":"+minuto;
                                 hour.setText(ctx.getString(R.string.hour)+":"+horacompleta);
                                 datos.get(position).setHour(horacompleta);

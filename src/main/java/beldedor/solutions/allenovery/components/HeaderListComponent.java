@@ -11,7 +11,6 @@ import beldedor.solutions.allenovery.R;
 import beldedor.solutions.allenovery.activities.modules.ArrivalsListActivity;
 import beldedor.solutions.allenovery.adapters.CustomSpinnerAdapter;
 import beldedor.solutions.allenovery.model.VehicleModel;
-import beldedor.solutions.allenovery.model.VehicleTypeModel;
 import beldedor.solutions.allenovery.utils.Almacen;
 
 import java.text.ParseException;
@@ -72,7 +71,7 @@ public class HeaderListComponent extends LinearLayout {
         hourComponent.setText(vehicle.getHour());
         // vehicleType is parsed as an index into getVehicleTypes, and a non-numeric value throws
         // NumberFormatException. Three passengers with a maxPax of 8 give "3/8".
-        plazasComponent.setText(String.valueOf(vehicle.getPassengers().size() + "/" + ((VehicleTypeModel) almacen.getVehicleTypes().get(Integer.parseInt(vehicle.getVehicleType()))).getMaxPax()));
+        plazasComponent.setText(vehicle.getPassengers().size() + "/" + almacen.getVehicleTypes().get(Integer.parseInt(vehicle.getVehicleType())).getMaxPax());
 
         // Only role 1 receives an adapter. For other roles the spinner is left without one.
         if(almacen.getUsuario().getRole() == 1){
