@@ -33,13 +33,13 @@ import okhttp3.Response;
  */
 public class TeamRatingAdapter extends RecyclerView.Adapter<TeamRatingAdapter.ViewHolder> {
 
-    private ArrayList<TeamRatingModel> activities;
+    private ArrayList<TeamRatingModel> teams;
     private Context ctx;
     private Almacen almacen;
     private Activity activity;
 
     public TeamRatingAdapter(ArrayList<TeamRatingModel> datos, Context ctx, Almacen almacen, Activity activity){
-        activities = datos;
+        teams = datos;
         this.ctx = ctx;
         this.almacen = almacen;
         this.activity = activity;
@@ -54,7 +54,7 @@ public class TeamRatingAdapter extends RecyclerView.Adapter<TeamRatingAdapter.Vi
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        final TeamRatingModel actividad = activities.get(position);
+        final TeamRatingModel actividad = teams.get(position);
         holder.title.setText(actividad.getTitle());
         holder.description.setText(actividad.getDescription());
         // A recycled row still holds the previous team's listener: clear it, so that setting this
@@ -66,7 +66,7 @@ public class TeamRatingAdapter extends RecyclerView.Adapter<TeamRatingAdapter.Vi
         // From here on the listener posts every change of this row's rating for this row's team.
         holder.ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, final float v, boolean b) {
+            public void onRatingChanged(RatingBar ratingBar, final float rating, boolean b) {
                 OkHttpClient client = new OkHttpClient();
                 // The root URL and the path come from two string resources joined together. The
                 // result must be a valid http or https URL, because HttpUrl.parse returns null
@@ -77,7 +77,7 @@ public class TeamRatingAdapter extends RecyclerView.Adapter<TeamRatingAdapter.Vi
                 MultipartBody postBody=new MultipartBody.Builder()
                         .setType(MultipartBody.FORM)
                         .addFormDataPart("rid", String.valueOf(actividad.getrId()))
-                        .addFormDataPart("rate", String.valueOf(v))
+                        .addFormDataPart("rate", String.valueOf(rating))
                         .addFormDataPart("team", actividad.getTeam())
                         .addFormDataPart("aid", String.valueOf(actividad.getaId()))
                         .build();
@@ -108,7 +108,7 @@ public class TeamRatingAdapter extends RecyclerView.Adapter<TeamRatingAdapter.Vi
 
     @Override
     public int getItemCount() {
-        return activities.size();
+        return teams.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder{

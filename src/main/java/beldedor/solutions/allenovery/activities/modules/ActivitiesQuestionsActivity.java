@@ -164,7 +164,7 @@ public class ActivitiesQuestionsActivity extends AppCompatActivity {
             tv = new TextView(ActivitiesQuestionsActivity.this);
             final RelativeLayout.LayoutParams marginLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // -1 is RelativeLayout.TRUE, which turns the centering rule on.
-            marginLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            marginLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             tv.setTextSize(40);
             tv.setText(getString(R.string.activityavailablesoon));
             runOnUiThread(new Runnable() {
@@ -241,16 +241,16 @@ public class ActivitiesQuestionsActivity extends AppCompatActivity {
                 // exactly.
                 m.setAnswerText(obj.getString("ansswerText"));
                 m.setAnswerId(obj.getInt("ansswerId"));
-                JSONArray array2 = obj.getJSONArray("Questions");
-                for (int j = 0; j < array2.length(); j++) {
-                    QuestionContestSubItem i2 = new QuestionContestSubItem();
-                    JSONObject obj2 = array2.getJSONObject(j);
+                JSONArray questionsJSON = obj.getJSONArray("Questions");
+                for (int j = 0; j < questionsJSON.length(); j++) {
+                    QuestionContestSubItem subItem = new QuestionContestSubItem();
+                    JSONObject questionJSON = questionsJSON.getJSONObject(j);
 
-                    i2.setId(obj2.getInt("id"));
-                    i2.setType(obj2.getString("type"));
-                    i2.setText(obj2.getString("text"));
+                    subItem.setId(questionJSON.getInt("id"));
+                    subItem.setType(questionJSON.getString("type"));
+                    subItem.setText(questionJSON.getString("text"));
 
-                    arrayQuestions.add(i2);
+                    arrayQuestions.add(subItem);
                     // This runs only inside the loop, so when "Questions" is empty,
                     // setArrayQuestions is never called for m.
                     m.setArrayQuestions(arrayQuestions);
