@@ -54,15 +54,15 @@ public class TeamRatingAdapter extends RecyclerView.Adapter<TeamRatingAdapter.Vi
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        final TeamRatingModel actividad = teams.get(position);
-        holder.title.setText(actividad.getTitle());
-        holder.description.setText(actividad.getDescription());
+        final TeamRatingModel teamRating = teams.get(position);
+        holder.title.setText(teamRating.getTitle());
+        holder.description.setText(teamRating.getDescription());
         // A recycled row still holds the previous team's listener: clear it, so that setting this
         // team's rating posts nothing.
         holder.ratingBar.setOnRatingBarChangeListener(null);
         // The rating goes through its string form to get a float. For example, a stored value of 4
         // becomes "4" and then 4.0f.
-        holder.ratingBar.setRating(Float.parseFloat(String.valueOf(actividad.getRating())));
+        holder.ratingBar.setRating(teamRating.getRating());
         // From here on the listener posts every change of this row's rating for this row's team.
         holder.ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
@@ -76,14 +76,14 @@ public class TeamRatingAdapter extends RecyclerView.Adapter<TeamRatingAdapter.Vi
                 // team and aid identify what is being rated.
                 MultipartBody postBody=new MultipartBody.Builder()
                         .setType(MultipartBody.FORM)
-                        .addFormDataPart("rid", String.valueOf(actividad.getrId()))
+                        .addFormDataPart("rid", String.valueOf(teamRating.getrId()))
                         .addFormDataPart("rate", String.valueOf(rating))
-                        .addFormDataPart("team", actividad.getTeam())
-                        .addFormDataPart("aid", String.valueOf(actividad.getaId()))
+                        .addFormDataPart("team", teamRating.getTeam())
+                        .addFormDataPart("aid", String.valueOf(teamRating.getaId()))
                         .build();
                 // The session token and the eid go in headers, not in the form. enqueue runs the
                 // call asynchronously, and its callbacks arrive off the main thread.
-                client.newCall(new Request.Builder().addHeader("token", almacen.getToken()).addHeader("eid", String.valueOf(actividad.geteId())).post(postBody).url(postUrl).build()).enqueue(new Callback() {
+                client.newCall(new Request.Builder().addHeader("token", almacen.getToken()).addHeader("eid", String.valueOf(teamRating.geteId())).post(postBody).url(postUrl).build()).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         Log.i("Alex", "onFailure");
