@@ -66,9 +66,9 @@ public class AsistenteDetailActivity extends AppCompatActivity {
             String firstLetter = name.substring(0,1);
 
             // The badge uses the same colour as the layout and toolbar backgrounds.
-            TextDrawable ic1 = TextDrawable.builder().buildRound(firstLetter, Color.parseColor(almacen.getBgColor()));
+            TextDrawable drawable = TextDrawable.builder().buildRound(firstLetter, Color.parseColor(almacen.getBgColor()));
 
-            imageView.setImageDrawable(ic1);
+            imageView.setImageDrawable(drawable);
 
 
         }

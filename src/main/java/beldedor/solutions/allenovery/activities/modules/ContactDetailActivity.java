@@ -180,9 +180,9 @@ public class ContactDetailActivity extends AppCompatActivity {
         if (contact.getImage()==null || contact.getImage().toLowerCase().equals("null") ){
             String firstLetter = contact.getName().substring(0,1);
 
-            TextDrawable letterDrawable = TextDrawable.builder().buildRound(firstLetter, Color.parseColor(almacen.getBgColor()));
+            TextDrawable drawable = TextDrawable.builder().buildRound(firstLetter, Color.parseColor(almacen.getBgColor()));
 
-            imagen.setImageDrawable(letterDrawable);
+            imagen.setImageDrawable(drawable);
         }else {
             Uri uri = Uri.parse(contact.getImage());
 
