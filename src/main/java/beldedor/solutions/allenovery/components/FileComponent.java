@@ -115,11 +115,11 @@ public class FileComponent extends RelativeLayout {
             // Malformed URL and IO errors show a toast. Security errors are only logged.
             URL url = new URL(d.getFile());
             /* Open a connection to that URL. */
-            InputStream myFileUrlConnection = url.openStream();
+            InputStream inputStream = url.openStream();
 
             // Opened before the existence check, so the overwrite path keeps reading this same
             // stream without reconnecting.
-            final DataInputStream dis = new DataInputStream(myFileUrlConnection);
+            final DataInputStream dis = new DataInputStream(inputStream);
 
             final byte[] buffer = new byte[1024];
 
@@ -131,10 +131,10 @@ public class FileComponent extends RelativeLayout {
 
             // The parts are joined without a separator, so title "Report" and extension ".pdf"
             // give "Report.pdf".
-            File ficheroExiste = fileInFolder(folder, d.getTitle() + d.getExtension());
+            File fichero = fileInFolder(folder, d.getTitle() + d.getExtension());
 
-            if(!ficheroExiste.exists()){
-                try (dis; FileOutputStream fos = new FileOutputStream(ficheroExiste)) {
+            if(!fichero.exists()){
+                try (dis; FileOutputStream fos = new FileOutputStream(fichero)) {
                     int length;
                     // read returns -1 at end of stream. The loop also stops on a zero-byte read.
                     while ((length = dis.read(buffer)) > 0) {
