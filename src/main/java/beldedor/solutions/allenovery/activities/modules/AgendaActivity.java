@@ -113,9 +113,6 @@ public class AgendaActivity extends AppCompatActivity {
                             //Swype lado izquierdo
                             float difX = Math.abs(startX - endX);
                             float difY = Math.abs(event.getRawY() - startY);
-                            if (difY < 0) {
-                                difY = Math.abs(event.getRawY() - startY);
-                            }
                             // The gesture must be more horizontal than vertical and longer than 15
                             // pixels. For example, startX 100, endX 130 and a vertical drift of 10
                             // give difX 30, which beats both 10 and 15, so the page goes back one
@@ -130,9 +127,6 @@ public class AgendaActivity extends AppCompatActivity {
                             //Swype lado derecho
                             float difX = Math.abs(startX - endX);
                             float difY = Math.abs(event.getRawY() - startY);
-                            if (difY < 0) {
-                                difY = Math.abs(event.getRawY() - startY);
-                            }
                             // Same thresholds for a leftward move. The pageIndex < totalPages
                             // check stops the last day from wrapping to the first.
                             if (difX > difY && difX > 15 && pageIndex < totalPages) {
@@ -171,9 +165,6 @@ public class AgendaActivity extends AppCompatActivity {
                             //Swype lado izquierdo
                             float difX = Math.abs(startX - endX);
                             float difY = Math.abs(event.getRawY() - startY);
-                            if (difY < 0) {
-                                difY = Math.abs(event.getRawY() - startY);
-                            }
                             if (difX > difY && difX > 15 && pageIndex > 1) {
                                 pageIndex--;
                                 vFlipper.setInAnimation(AgendaActivity.this, R.anim.transition_in_right);
@@ -184,9 +175,6 @@ public class AgendaActivity extends AppCompatActivity {
                             //Swype lado derecho
                             float difX = Math.abs(startX - endX);
                             float difY = Math.abs(event.getRawY() - startY);
-                            if (difY < 0) {
-                                difY = Math.abs(event.getRawY() - startY);
-                            }
                             if (difX > difY && difX > 15 && pageIndex < totalPages) {
                                 pageIndex++;
                                 vFlipper.setInAnimation(AgendaActivity.this, R.anim.transition_in_left);
@@ -309,7 +297,7 @@ public class AgendaActivity extends AppCompatActivity {
             LayoutInflater li = LayoutInflater.from(AgendaActivity.this);
             for (int i = 0; i < agendaList.get(0).getDates().size(); i++) {
                 ArrayList<Agenda> tmp = new ArrayList<>();
-                String fecha = (String) agendaList.get(0).getDates().get(i);
+                String fecha = agendaList.get(0).getDates().get(i);
                 for (int x = 0; x < agendaList.size(); x++) {
                     Agenda tmpAgenda = agendaList.get(x);
                     if (tmpAgenda.getDate().equals(fecha)) {
@@ -337,7 +325,7 @@ public class AgendaActivity extends AppCompatActivity {
                     eventname.setText(list.get(x).getEventName());
                     View mView = li.inflate(R.layout.agenda_item, null);
                     TextView timeIn = mView.findViewById(R.id.timein);
-                    TextView tiemOut = mView.findViewById(R.id.timeout);
+                    TextView timeOut = mView.findViewById(R.id.timeout);
                     TextView eventTitle = mView.findViewById(R.id.eventtitle);
                     TextView location = mView.findViewById(R.id.location);
                     TextView eventSubtitle = mView.findViewById(R.id.eventsubtitle);
@@ -352,7 +340,7 @@ public class AgendaActivity extends AppCompatActivity {
                     shape.setColor(Color.parseColor(almacen.getBgColor()));
                     ImageView arrow = mView.findViewById(R.id.arrow);
                     timeIn.setText(obtenerHora(list.get(x).getStartDate()));
-                    tiemOut.setText(obtenerHora(list.get(x).getEndDate()));
+                    timeOut.setText(obtenerHora(list.get(x).getEndDate()));
                     eventTitle.setText(list.get(x).getTitle());
                     // org.json's getString turns a JSON null into the text "null", so absent
                     // fields are detected by comparing against that string.
@@ -380,14 +368,14 @@ public class AgendaActivity extends AppCompatActivity {
 
                             //Mandamos el rating al server
                             String enviarRatingUrl = HttpUrl.parse(getString(R.string.rooturl) + getString(R.string.sendratingurl)).newBuilder().build().toString();
-                            RequestBody requestBodySearch = new MultipartBody.Builder()
+                            RequestBody requestBodyRating = new MultipartBody.Builder()
                                     .setType(MultipartBody.FORM)
                                     .addFormDataPart("aid", String.valueOf(a.getId()))
                                     .addFormDataPart("rate", String.valueOf(rating))
                                     .addFormDataPart("token", almacen.getToken())
                                     .build();
 
-                            Request requestEnviarRating = new Request.Builder().addHeader("token", almacen.getToken()).post(requestBodySearch).url(enviarRatingUrl).build();
+                            Request requestEnviarRating = new Request.Builder().addHeader("token", almacen.getToken()).post(requestBodyRating).url(enviarRatingUrl).build();
 
                             cliente.newCall(requestEnviarRating).enqueue(new Callback() {
                                 @Override
