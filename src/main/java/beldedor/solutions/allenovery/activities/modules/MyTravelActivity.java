@@ -56,7 +56,7 @@ public class MyTravelActivity extends AppCompatActivity {
     private ArrayList<TravelModel> listTravels;
     private Almacen almacen;
     private Dialog dialog;
-    private String imageTransfer, nameTransfer, phoneTranspher;
+    private String imageTransfer, nameTransfer, phoneTransfer;
     private ImageView separador;
     private TextView personaHeader, persona, infoRecogida, infoText;
     private View.OnTouchListener parentListener;
@@ -102,12 +102,11 @@ public class MyTravelActivity extends AppCompatActivity {
                         break;
                     case MotionEvent.ACTION_UP:
                         // A negative startX - endX means the finger moved right, which goes to the
-                        // previous page. The ternary yields the absolute vertical distance on both
-                        // branches. So a swipe counts only when horizontal travel beats vertical
+                        // previous page. A swipe counts only when horizontal travel beats vertical
                         // travel. For example, a start of (100, 500) and an end of (260, 540) give
                         // 160 > 40, so it flips back unless already on page 1.
                         if (startX - endX < 0) {
-                            if ((Math.abs(startX - endX) > (Math.abs(motionEvent.getRawY() - startY) < 0 ? Math.abs(motionEvent.getRawY() - startY) : Math.abs(motionEvent.getRawY() - startY)))
+                            if (Math.abs(startX - endX) > Math.abs(motionEvent.getRawY() - startY)
                                     && pageIndex > 1) {
                                 pageIndex--;
                                 vFlipper.setInAnimation(MyTravelActivity.this, R.anim.transition_in_right);
@@ -117,7 +116,7 @@ public class MyTravelActivity extends AppCompatActivity {
                         } else {
                             // A move to the left goes to the next page, but never past totalPages.
                             // The animations mirror the previous-page branch.
-                            if ((Math.abs(startX - endX) > (Math.abs(motionEvent.getRawY() - startY) < 0 ? Math.abs(motionEvent.getRawY() - startY) : Math.abs(motionEvent.getRawY() - startY)))
+                            if (Math.abs(startX - endX) > Math.abs(motionEvent.getRawY() - startY)
                                     && pageIndex < totalPages) {
                                 pageIndex++;
                                 vFlipper.setInAnimation(MyTravelActivity.this, R.anim.transition_in_left);
@@ -130,7 +129,7 @@ public class MyTravelActivity extends AppCompatActivity {
                     // still flips the page.
                     case MotionEvent.ACTION_CANCEL:
                         if (startX - endX < 0) {
-                            if ((Math.abs(startX - endX) > (Math.abs(motionEvent.getRawY() - startY) < 0 ? Math.abs(motionEvent.getRawY() - startY) : Math.abs(motionEvent.getRawY() - startY)))
+                            if (Math.abs(startX - endX) > Math.abs(motionEvent.getRawY() - startY)
                                     && pageIndex > 1) {
                                 pageIndex--;
                                 vFlipper.setInAnimation(MyTravelActivity.this, R.anim.transition_in_right);
@@ -138,7 +137,7 @@ public class MyTravelActivity extends AppCompatActivity {
                                 vFlipper.showPrevious();
                             }
                         } else {
-                            if ((Math.abs(startX - endX) > (Math.abs(motionEvent.getRawY() - startY) < 0 ? Math.abs(motionEvent.getRawY() - startY) : Math.abs(motionEvent.getRawY() - startY)))
+                            if (Math.abs(startX - endX) > Math.abs(motionEvent.getRawY() - startY)
                                     && pageIndex < totalPages) {
                                 pageIndex++;
                                 vFlipper.setInAnimation(MyTravelActivity.this, R.anim.transition_in_left);
@@ -429,7 +428,7 @@ public class MyTravelActivity extends AppCompatActivity {
             JSONObject transfer = mainJSON.getJSONObject("transfer");
             imageTransfer = transfer.getString("image");
             nameTransfer = transfer.getString("name");
-            phoneTranspher = transfer.getString("telephone");
+            phoneTransfer = transfer.getString("telephone");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject flightObject  = jsonArray.getJSONObject(i);
                 TravelModel travel = new TravelModel();
