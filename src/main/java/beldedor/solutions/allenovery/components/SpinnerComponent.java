@@ -48,13 +48,13 @@ public class SpinnerComponent extends RelativeLayout {
         spinner.setSelection(Integer.parseInt(vehicle.getVehicleType()));
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                if (i == Integer.parseInt(vehicle.getVehicleType())) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (position == Integer.parseInt(vehicle.getVehicleType())) {
                     return;
                 }
-                Log.i("Alex", "Nuevo tipo de vehiculo "+i);
-                vehicle.setVehicleType(String.valueOf(i));
-                plazas.setText(vehicle.getPassengers().size() + "/" + almacen.getVehicleTypes().get(i).getMaxPax());
+                Log.i("Alex", "Nuevo tipo de vehiculo "+position);
+                vehicle.setVehicleType(String.valueOf(position));
+                plazas.setText(vehicle.getPassengers().size() + "/" + almacen.getVehicleTypes().get(position).getMaxPax());
                 activity.ChangeVehicleType(vehicle);
             }
 
